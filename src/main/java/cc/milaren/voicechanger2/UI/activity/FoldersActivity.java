@@ -1,0 +1,167 @@
+package cc.milaren.voicechanger2.UI.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cc.milaren.voicechanger.R;
+import cc.milaren.voicechanger2.UI.adapter.FolderAdapter;
+import cc.milaren.voicechanger2.browse.FolderTracksFragment;
+import cc.milaren.voicechanger2.music.model.TagEntry;
+import cc.milaren.voicechanger2.event.SongsLoadedEvent;
+import cc.milaren.voicechanger2.event.TrackLoadingEvent;
+import cc.milaren.voicechanger2.model.MediaLibrary;
+import cc.milaren.voicechanger2.media.MediaFiles;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists music folders and opens the tracks of a chosen folder in a fragment. The spinner, list and
+ * empty message follow the MediaLibrary state, and they are refreshed by the subscribed library
+ * events.
+ */
+public class FoldersActivity extends BaseTrackActivity {
+    FolderAdapter adapter;
+    @BindView
+    protected View mainLayout;
+    @BindView
+    TextView noSong;
+    @BindView
+    ProgressBar progressbar;
+    @BindView
+    RecyclerView recyclerView;
+    @BindView
+    Toolbar toolBar;
+    private Unbinder unbinder;
+
+    /**
+     * Uses the bound views, so it must run after ButterKnife.bind. Orientation 1 is vertical, and
+     * false means not reversed.
+     */
+    private void initViews() {
+        setSupportActionBar(this.toolBar);
+        setTitle(R.string.folders);
+        updateVisibility();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        FolderAdapter folderAdapter = new FolderAdapter(this);
+        this.adapter = folderAdapter;
+        this.recyclerView.setAdapter(folderAdapter);
+    }
+
+    private void setNavigationListener() {
+        this.toolBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                FoldersActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Exactly one of progressbar, recyclerView and noSong ends up visible. While loading, the
+     * spinner shows. When loaded with zero tracks, noSong shows. Any other state shows the list.
+     */
+    private void updateVisibility() {
+        if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADING) {
+            // 0 is View.VISIBLE and 8 is View.GONE, so hidden views also give up their layout
+            // space.
+            this.progressbar.setVisibility(0);
+            this.recyclerView.setVisibility(8);
+        } else if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED && MediaLibrary.getInstance().getMusicTracks().size() == 0) {
+            this.progressbar.setVisibility(8);
+            this.recyclerView.setVisibility(8);
+            this.noSong.setVisibility(0);
+            // This early return keeps noSong visible. Every other path falls through to hide it.
+            return;
+        } else {
+            this.progressbar.setVisibility(8);
+            this.recyclerView.setVisibility(0);
+        }
+        this.noSong.setVisibility(8);
+    }
+
+    private void setToolbarTitleWhite() {
+        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
+        this.toolBar.setTitleTextColor(-1);
+    }
+
+    /**
+     * tagEntry must not be null. Only its name reaches the fragment, which is placed in
+     * R.id.mycontent.
+     */
+    public void showFolderFragment(TagEntry tagEntry) {
+        FolderTracksFragment fragment = FolderTracksFragment.newInstance(tagEntry.getName());
+        FragmentTransaction transaction = getSupportFragmentManager().l();
+        transaction.p(R.id.mycontent, fragment);
+        transaction.f(null);
+        transaction.h();
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle bundle) {
+        // no title bar
+        requestWindowFeature(1);
+        super.onCreate(bundle);
+        // translucent status bar
+        getWindow().setFlags(67108864, 67108864);
+        // Window features must be requested before content is set, so the feature and flags come
+        // first. Binding follows so the ids can resolve.
+        setContentView(R.layout.activity_folder);
+        this.unbinder = ButterKnife.bind(this);
+        MediaFiles.attach(this);
+        // This runs before initViews creates the adapter, which is why onSongLoaded checks adapter
+        // for null.
+        EventBus.c().o(this);
+        setToolbarTitleWhite();
+        initViews();
+        setNavigationListener();
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.c().q(this);
+        Unbinder unbinder = this.unbinder;
+        // unbinder is still null if onCreate failed before binding. unbind throws on a second
+        // call, so it is called once here.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+        MediaFiles.attach(this);
+    }
+
+    /**
+     * MAIN thread mode keeps these view updates on the UI thread, whatever thread posted the
+     * event.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSongLoaded(SongsLoadedEvent event) {
+        updateVisibility();
+        RecyclerView.Adapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.h();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTrackLoading(TrackLoadingEvent event) {
+        updateVisibility();
+    }
+}

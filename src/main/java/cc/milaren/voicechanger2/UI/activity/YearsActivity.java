@@ -1,0 +1,166 @@
+package cc.milaren.voicechanger2.UI.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cc.milaren.voicechanger.R;
+import cc.milaren.voicechanger2.UI.adapter.YearAdapter;
+import cc.milaren.voicechanger2.browse.YearTracksFragment;
+import cc.milaren.voicechanger2.event.SongsLoadedEvent;
+import cc.milaren.voicechanger2.event.TrackLoadingEvent;
+import cc.milaren.voicechanger2.model.HitCounter;
+import cc.milaren.voicechanger2.model.MediaLibrary;
+import cc.milaren.voicechanger2.media.MediaFiles;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists years from the shared media library. It shows the spinner while loading, the empty notice
+ * when loading finished with no tracks, and the list otherwise.
+ */
+public class YearsActivity extends BaseTrackActivity {
+
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    @BindView(R.id.toolBar)
+    Toolbar toolBar;
+
+    @BindView(R.id.progressbar)
+    ProgressBar progressbar;
+
+    @BindView(R.id.noSong)
+    TextView noSong;
+
+    @BindView(R.id.mainLayout)
+    protected View mainLayout;
+
+    private YearAdapter adapter;
+
+    private Unbinder unbinder;
+
+    /**
+     * Opens the tracks for the chosen year inside R.id.mycontent. The fragment is keyed by the hit
+     * counter's index.
+     */
+    public void showSongFragment(HitCounter hitCounter) {
+        YearTracksFragment yearTracksFragment = YearTracksFragment.newInstance(hitCounter.getIndex());
+        FragmentTransaction transaction = getSupportFragmentManager().l();
+        transaction.p(R.id.mycontent, yearTracksFragment);
+        transaction.f(null);
+        transaction.h();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before setContentView, so this has to stay ahead of
+        // the content setup below.
+        requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        // translucent status bar
+        getWindow().setFlags(67108864, 67108864);
+        setContentView(R.layout.activity_years);
+        // Binding needs the views inflated by setContentView. The unbinder is released in
+        // onDestroy.
+        unbinder = ButterKnife.bind(this);
+        MediaFiles.isPremium(this);
+        EventBus.getDefault().o(this);
+        styleToolbar();
+        // setupViews runs after styleToolbar. It also creates the adapter, so the adapter is null
+        // until this line.
+        setupViews();
+        setupNavigation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().q(this);
+        Unbinder unbinder2 = unbinder;
+        // The unbinder is null if onCreate stopped before binding.
+        if (unbinder2 != null) {
+            unbinder2.unbind();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MediaFiles.isPremium(this);
+    }
+
+    private void setupViews() {
+        setSupportActionBar(toolBar);
+        setTitle(R.string.years);
+        updateVisibility();
+        // Orientation 1 is vertical, and false keeps items in their normal, non-reversed order.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        YearAdapter albumAdapter = new YearAdapter(this);
+        this.adapter = albumAdapter;
+        this.recyclerView.setAdapter(albumAdapter);
+    }
+
+    private void setupNavigation() {
+        this.toolBar.setNavigationOnClickListener(view -> onBackClicked(view));
+    }
+
+    /**
+     * Visibility 0 is visible and 8 is gone. The empty branch returns early so that the shared
+     * line at the end does not hide the no-song notice.
+     */
+    private void updateVisibility() {
+        if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADING) {
+            this.progressbar.setVisibility(0);
+            this.recyclerView.setVisibility(8);
+        } else if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED && MediaLibrary.getInstance().getMusicTracks().size() == 0) {
+            this.progressbar.setVisibility(8);
+            this.recyclerView.setVisibility(8);
+            this.noSong.setVisibility(0);
+            return;
+        } else {
+            this.progressbar.setVisibility(8);
+            this.recyclerView.setVisibility(0);
+        }
+        this.noSong.setVisibility(8);
+    }
+
+    private void styleToolbar() {
+        // -1 is opaque white in ARGB.
+        this.toolBar.setTitleTextColor(-1);
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Delivered on the main thread because the handler changes view visibility.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTrackLoading(TrackLoadingEvent event) {
+        updateVisibility();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSongLoaded(SongsLoadedEvent event) {
+        updateVisibility();
+        YearAdapter albumAdapter = this.adapter;
+        // The adapter stays null until setupViews has run.
+        if (albumAdapter != null) {
+            albumAdapter.reloadYears();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package cc.milaren.voicechanger2.dialog;
+
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cc.milaren.voicechanger.R;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Shows the dialog_premium layout with one OK button, whose only action is H1().
+ */
+public class PremiumDialog extends DialogFragment {
+    public PremiumDialog() {
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        this.Q1(true);
+        Display display = this.J1().getWindow().getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        int screenWidth = point.x;
+        // Width is min(display width, dialog_max_width), e.g. 720 px display and 900 px max gives
+        // 720 px. The height wraps its content (-2).
+        int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
+        this.J1().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
+        // A transparent window background, so the layout's own rounded or coloured background
+        // shows as drawn.
+        this.J1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views stay unbound when h() is null.
+        if (this.h() == null) {
+            return;
+        }
+        View btnOk = view.findViewById(R.id.btn_ok);
+        ImageView ivImage = (ImageView) view.findViewById(R.id.iv_hello);
+        ivImage.setImageBitmap(null);
+        Glide.with(this).load(R.raw.hello).into(ivImage);
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PremiumDialog.this.H1();
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_premium, container, false);
+    }
+}
