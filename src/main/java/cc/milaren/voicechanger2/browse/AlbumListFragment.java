@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +26,8 @@ import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of albums. Tapping one opens its tracks in AlbumTracksFragment and puts the album name in
@@ -63,8 +63,8 @@ public class AlbumListFragment extends AudioPickerFragment {
     emptyView.setVisibility(GONE);
   }
 
-  @Override public void H0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.H0(view, savedInstanceState);
+  @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     albumList = view.findViewById(R.id.recyclerView);
     progressBar = view.findViewById(R.id.progressbar);
@@ -73,51 +73,51 @@ public class AlbumListFragment extends AudioPickerFragment {
     // Runs after the three lookups because it uses all three views.
     updateViewState();
 
-    GridLayoutManager manager = new GridLayoutManager(h(), 2);
+    GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
     albumList.setLayoutManager(manager);
     adapter = new AlbumAdapter(this);
     albumList.setAdapter(adapter);
 
-    c_2.c().o(this);
+    EventBus.getDefault().register(this);
   }
 
   public void openAlbum(Album album) {
     // Set to 1 while an album is open, the same way FileBrowserFragment marks a subfolder. query
     // is also the shown title.
     searchState = 1;
-    query = album.getName();
-    ((AudioPickerActivity) h()).setTitleText(query);
+    query = album.getTitle();
+    ((AudioPickerActivity) getActivity()).setTitleText(query);
 
     Fragment fragment = new AlbumTracksFragment();
     Bundle bundle = new Bundle();
     // AlbumTracksFragment reads this same "album" key and falls back to "" when it is absent.
-    bundle.putString("album", album.getName());
-    fragment.p1(bundle);
-    x fragmentTransaction = n().l();
-    fragmentTransaction.p(R.id.content, fragment);
-    fragmentTransaction.f(null);
-    fragmentTransaction.h();
+    bundle.putString("album", album.getTitle());
+    fragment.setArguments(bundle);
+    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.content, fragment);
+    fragmentTransaction.addToBackStack(null);
+    fragmentTransaction.commit();
   }
 
   @Nullable @Override
-  public View m0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_album_list, container, false);
   }
 
-  @Override public void p0() {
-    super.p0();
-    c_2.c().q(this);
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    EventBus.getDefault().unregister(this);
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
     updateViewState();
     // adapter stays null until the view has been set up, so an early event only updates
     // visibility.
     if (adapter != null) adapter.reload();
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
     updateViewState();
   }
 }

@@ -23,8 +23,8 @@ import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Track list for the album whose name arrives in the "album" argument.
@@ -58,8 +58,8 @@ public class AlbumTracksFragment extends AudioPickerFragment {
     emptyView.setVisibility(GONE);
   }
 
-  @Override public void H0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.H0(view, savedInstanceState);
+  @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     albumList = view.findViewById(R.id.recyclerView);
     progressBar = view.findViewById(R.id.progressbar);
@@ -67,40 +67,40 @@ public class AlbumTracksFragment extends AudioPickerFragment {
 
     updateViewState();
 
-    LinearLayoutManager manager = new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
     albumList.setLayoutManager(manager);
-    adapter = new TrackAdapter((AudioPickerActivity) h());
+    adapter = new TrackAdapter((AudioPickerActivity) getActivity());
     albumList.setAdapter(adapter);
     // The key matches what AlbumListFragment.openAlbum writes. A missing entry gives "".
-    String art = m().getString("album", "");
+    String art = getArguments().getString("album", "");
     // Filled only after the library has finished loading. Until then onSongLoaded fills it.
     if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED) {
       adapter.replaceTracks(MediaLibrary.getInstance().getTracksByArtistName(art));
     }
 
-    c_2.c().o(this);
+    EventBus.getDefault().register(this);
   }
 
   @Nullable @Override
-  public View m0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_child_tracks_list, container, false);
   }
 
-  @Override public void p0() {
-    super.p0();
-    c_2.c().q(this);
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    EventBus.getDefault().unregister(this);
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
     updateViewState();
-    String art = m().getString("album", "");
+    String art = getArguments().getString("album", "");
     // Each load event repeats the setup lookup from the arguments, so the list follows the current
     // library.
     if (adapter != null) adapter.replaceTracks(MediaLibrary.getInstance().getTracksByArtistName(art));
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
     updateViewState();
   }
 }

@@ -26,12 +26,12 @@ import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.model.TrackInfo;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tracks for one TrackInfo passed as "artist", with its image and its title shown in the toolbar.
@@ -75,20 +75,20 @@ public class ArtistTracksFragment extends Fragment {
     Bundle bundle = new Bundle();
     bundle.putSerializable("artist", trackInfo);
 
-    fragment.p1(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   /**
    * "artist" is also kept in outState, so a restore can still find it without arguments.
    */
-  @Override public void E0(Bundle outState) {
-    super.E0(outState);
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putSerializable("artist", artist);
   }
 
-  @Override public void H0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.H0(view, savedInstanceState);
+  @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     trackList = view.findViewById(R.id.songsRecycleView);
     progressWheel = view.findViewById(R.id.progressbar);
@@ -97,22 +97,22 @@ public class ArtistTracksFragment extends Fragment {
     artistImage = view.findViewById(R.id.iv_icon);
 
     // Arguments take priority. Saved state is read only when they gave no "artist".
-    if (m() != null) {
-      artist = (TrackInfo) m().getSerializable("artist");
+    if (getArguments() != null) {
+      artist = (TrackInfo) getArguments().getSerializable("artist");
     }
     if (artist == null && savedInstanceState != null) {
       artist = (TrackInfo) savedInstanceState.getSerializable("artist");
     }
     updateViewState();
 
-    b_2.u(this)
-        .q(artist.getPath())
-        .Z(R.drawable.ic_artist)
-        .B0(artistImage);
+    Glide.with(this)
+        .load(artist.getPath())
+        .placeholder(R.drawable.ic_artist)
+        .into(artistImage);
 
-    LinearLayoutManager manager = new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
     trackList.setLayoutManager(manager);
-    adapter = new TrackListAdapter((BaseTrackActivity) h());
+    adapter = new TrackListAdapter((BaseTrackActivity) getActivity());
     trackList.setAdapter(adapter);
     toolbar.setTitle(artist.getTitle());
     toolbar.setTitleTextColor(Color.WHITE);
@@ -122,27 +122,27 @@ public class ArtistTracksFragment extends Fragment {
       adapter.setTracks(MediaLibrary.getInstance().getTracksByAlbumName(artist.getTitle()));
     }
 
-    c_2.c().o(this);
+    EventBus.getDefault().register(this);
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        h().onBackPressed();
+        getActivity().onBackPressed();
       }
     });
   }
 
   @Nullable @Override
-  public View m0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_artist_track, container, false);
   }
 
-  @Override public void p0() {
-    super.p0();
-    c_2.c().q(this);
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    EventBus.getDefault().unregister(this);
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
     updateViewState();
     if (adapter != null) {
       // Same title lookup as in setup, repeated after every load.
@@ -150,7 +150,7 @@ public class ArtistTracksFragment extends Fragment {
     }
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
     updateViewState();
   }
 }

@@ -29,7 +29,7 @@ public class AudioPickerFragment extends Fragment {
         } else if (searchState == 1) {
             searchState = 0;
             getPickerActivity().resetTitle();
-            n().S0();
+            getChildFragmentManager().popBackStack();
         }
     }
 

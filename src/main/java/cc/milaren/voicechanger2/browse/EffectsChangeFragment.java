@@ -28,8 +28,8 @@ import cc.milaren.voicechanger2.model.MediaLibrary;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Studio track list with multi-select. Selection state lives in the adapter, and this class
@@ -42,7 +42,7 @@ public class EffectsChangeFragment extends SelectableFragment {
   private MyStudioTrackAdapter adapter;
 
   private MyStudioActivity getStudioActivity() {
-    return (MyStudioActivity) h();
+    return (MyStudioActivity) getActivity();
   }
 
   /**
@@ -50,7 +50,7 @@ public class EffectsChangeFragment extends SelectableFragment {
    * had.
    */
   private void refreshList() {
-    ArrayList<Track> list = MediaLibrary.queryVisibleTracks(h1());
+    ArrayList<Track> list = MediaLibrary.queryVisibleTracks(requireActivity());
     if (list.size() > 0) {
       emptyView.setVisibility(GONE);
       trackList.setVisibility(VISIBLE);
@@ -61,8 +61,8 @@ public class EffectsChangeFragment extends SelectableFragment {
     }
   }
 
-  @Override public void D0() {
-    super.D0();
+  @Override public void onResume() {
+    super.onResume();
   }
 
   /**
@@ -102,21 +102,21 @@ public class EffectsChangeFragment extends SelectableFragment {
     }
   }
 
-  @Override public void H0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.H0(view, savedInstanceState);
+  @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     trackList = view.findViewById(R.id.recyclerView);
     emptyView = view.findViewById(R.id.noSong);
 
     // Must be created before refreshList, which passes the tracks to it.
-    adapter = new MyStudioTrackAdapter((MyStudioActivity) h());
+    adapter = new MyStudioTrackAdapter((MyStudioActivity) getActivity());
     refreshList();
 
-    LinearLayoutManager manager = new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
     trackList.setLayoutManager(manager);
     trackList.setAdapter(adapter);
     Log.d("devlog", "onviewcreated");
-    c_2.c().o(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void setAllSelected(boolean b) {
@@ -126,29 +126,29 @@ public class EffectsChangeFragment extends SelectableFragment {
   }
 
   @Nullable @Override
-  public View m0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_effects_change, container, false);
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onSongDeleted(SongDeletedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onSongDeleted(SongDeletedEvent event) {
     refreshList();
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
     refreshList();
   }
 
-  @Override public void p0() {
-    c_2.c().q(this);
-    super.p0();
+  @Override public void onDestroyView() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroyView();
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onTrackChange(TrackChangeEvent event) {
-    adapter.h();
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackChange(TrackChangeEvent event) {
+    adapter.notifyDataSetChanged();
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onTrackStateChanged(TrackStateChangedEvent event) {
-    adapter.h();
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackStateChanged(TrackStateChangedEvent event) {
+    adapter.notifyDataSetChanged();
   }
 }

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Folder browser that starts at external storage. A horizontal breadcrumb row sits above the file
@@ -92,8 +92,8 @@ public class FileBrowserFragment extends AudioPickerFragment {
     }
   }
 
-  @Override public void H0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.H0(view, savedInstanceState);
+  @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     fileList = view.findViewById(R.id.recyclerView);
     folderHeaderList = view.findViewById(R.id.rv_files_header);
@@ -102,10 +102,10 @@ public class FileBrowserFragment extends AudioPickerFragment {
 
     updateViewState();
 
-    LinearLayoutManager manager = new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
     fileList.setLayoutManager(manager);
 
-    LinearLayoutManager leaderManager = new LinearLayoutManager(h(), RecyclerView.HORIZONTAL, false);
+    LinearLayoutManager leaderManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
     folderHeaderList.setLayoutManager(leaderManager);
 
     fileAdapter = new FileAdapter(this);
@@ -114,18 +114,18 @@ public class FileBrowserFragment extends AudioPickerFragment {
     folderAdapter = new FileListAdapter(this);
     folderHeaderList.setAdapter(folderAdapter);
 
-    c_2.c().o(this);
+    EventBus.getDefault().register(this);
     // Runs last because loadFolder uses both adapters and the picker activity.
     loadFolder(AppConstants.externalStorageRoot);
   }
 
   /**
-   * Returns early when h() is null, since both the log line and playback need it.
+   * Returns early when getActivity() is null, since both the log line and playback need it.
    */
   public void onFileClicked(FileItem file) {
-    if (h() == null) return;
-    Log.d("devlogfile", "file:" + MediaFiles.resolveSong(file, h()));
-    getPickerActivity().playTrack(MediaFiles.resolveSong(file, h()));
+    if (getActivity() == null) return;
+    Log.d("devlogfile", "file:" + MediaFiles.resolveTrack(file, getActivity()));
+    getPickerActivity().playTrack(MediaFiles.resolveTrack(file, getActivity()));
   }
 
   /**
@@ -137,16 +137,16 @@ public class FileBrowserFragment extends AudioPickerFragment {
     currentPath = path;
     List<FileItem> list = new ArrayList<>();
     folderAdapter.setFiles(MediaFiles.pathChain(path));
-    Log.d("devtrace", "fileHeaderAdapter" + folderAdapter.c());
+    Log.d("devtrace", "fileHeaderAdapter" + folderAdapter.getItemCount());
     // Only with at least one breadcrumb, so the index passed (count minus one) is never -1.
-    if (folderAdapter.c() > 0) {
-      folderHeaderList.g1(folderAdapter.c() - 1);
+    if (folderAdapter.getItemCount() > 0) {
+      folderHeaderList.scrollToPosition(folderAdapter.getItemCount() - 1);
     }
-    list.addAll(MediaFiles.listAudioFiles(o(), path));
+    list.addAll(MediaFiles.listAudioFiles(getContext(), path));
 
     // The root gets a fixed label instead of its last path segment.
     if (path.equals(AppConstants.externalStorageRoot)) {
-      query = K(R.string.sd_card);
+      query = getString(R.string.sd_card);
     } else {
       int index = path.lastIndexOf("/");
       query = path.substring(index + 1);
@@ -164,24 +164,24 @@ public class FileBrowserFragment extends AudioPickerFragment {
   }
 
   @Nullable @Override
-  public View m0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_files, container, false);
   }
 
-  @Override public void p0() {
-    super.p0();
-    c_2.c().q(this);
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    EventBus.getDefault().unregister(this);
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
     updateViewState();
     if (fileAdapter != null) {
-      fileAdapter.h();
+      fileAdapter.notifyDataSetChanged();
     }
   }
 
-  @l(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {
     updateViewState();
   }
 }

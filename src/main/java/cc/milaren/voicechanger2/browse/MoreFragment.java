@@ -60,7 +60,7 @@ public class MoreFragment extends AudioPickerFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -95,8 +95,8 @@ public class OtherTracksFragment extends AudioPickerFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -57,8 +57,8 @@ public class RecordingsFragment extends SelectableFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -147,17 +147,17 @@ public class RecordingsFragment extends SelectableFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackChange(TrackChangeEvent event) {
         // A track change only redraws the rows; the recordings are not queried again.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackStateChanged(TrackStateChangedEvent event) {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void p0() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.p0();
+        super.onDestroyView();
     }
 }

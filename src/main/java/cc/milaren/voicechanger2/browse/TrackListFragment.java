@@ -18,18 +18,18 @@ import cc.milaren.voicechanger2.event.SongLoadedEvent;
 import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 
-import i.a.a.a_2;
+import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the full track list. The fast scroller appears only when there are at least 10 items.
  */
 public class TrackListFragment extends AudioPickerFragment {
     private RecyclerView recyclerView;
-    private a_2 fastScroller;
+    private VerticalRecyclerViewFastScroller fastScroller;
     private TrackGroupSectionIndicator sectionIndicator;
     private ProgressBar progressBar;
     private TextView noSongView;
@@ -61,14 +61,14 @@ public class TrackListFragment extends AudioPickerFragment {
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        fastScroller = (a_2) view.findViewById(R.id.fastScroller);
+        fastScroller = (VerticalRecyclerViewFastScroller) view.findViewById(R.id.fastScroller);
         sectionIndicator = (TrackGroupSectionIndicator) view.findViewById(R.id.sectionIndicator);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         noSongView = (TextView) view.findViewById(R.id.noSong);
         updateVisibility();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TrackAdapter2((AudioPickerActivity) h(), 1);
+        adapter = new TrackAdapter2((AudioPickerActivity) getActivity(), 1);
         recyclerView.setAdapter(adapter);
 
         fastScroller.setRecyclerView(recyclerView);
@@ -76,7 +76,7 @@ public class TrackListFragment extends AudioPickerFragment {
         // final state.
         fastScroller.setVisibility(View.VISIBLE);
         fastScroller.setSectionIndicator(sectionIndicator);
-        recyclerView.k(fastScroller.getOnScrollListener());
+        recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
 
         int itemCount = adapter.getItemCount();
 
@@ -90,7 +90,7 @@ public class TrackListFragment extends AudioPickerFragment {
             fastScroller.setVisibility(View.GONE);
         }
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TrackListFragment extends AudioPickerFragment {
     /**
      * Changes view visibility, so it is declared with ThreadMode.MAIN.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
         // adapter is assigned only in onViewCreated, so an event before that skips the reload.
@@ -122,7 +122,7 @@ public class TrackListFragment extends AudioPickerFragment {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackLoading(TrackLoadingEvent event) {
         // While tracks load, the scroller is hidden whatever the current item count.
         updateVisibility();
@@ -130,8 +130,8 @@ public class TrackListFragment extends AudioPickerFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        c_2.c().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -21,8 +21,8 @@ import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the tracks of one year, read from the "year" argument or the saved state. The year is
@@ -65,7 +65,7 @@ public class YearTracksFragment extends Fragment {
         final Bundle args = new Bundle();
         args.putInt("year", year);
 
-        fragment.p1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -92,16 +92,16 @@ public class YearTracksFragment extends Fragment {
         // -1 marks that no year was found, and only then is the saved state checked. If neither
         // source holds it, the title reads "-1". It reads "0" when the saved state exists without
         // the key.
-        if (m() != null)
-            year = m().getInt("year", -1);
+        if (getArguments() != null)
+            year = getArguments().getInt("year", -1);
         // Restore the selected year from the saved instance state
         if (year == -1 && savedInstanceState != null)
             year = savedInstanceState.getInt("year");
 
         updateVisibility();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TrackListAdapter((BaseTrackActivity) h());
+        adapter = new TrackListAdapter((BaseTrackActivity) getActivity());
         recyclerView.setAdapter(adapter);
         // For example, year 1999 gives the title "1999".
         toolbar.setTitle(String.valueOf(year));
@@ -113,12 +113,12 @@ public class YearTracksFragment extends Fragment {
         } else {
             MediaLibrary.getInstance().refresh();
         }
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -128,7 +128,7 @@ public class YearTracksFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_full_child_track, container, false);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
 
@@ -138,14 +138,14 @@ public class YearTracksFragment extends Fragment {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackLoading(TrackLoadingEvent event) {
         updateVisibility();
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        c_2.c().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

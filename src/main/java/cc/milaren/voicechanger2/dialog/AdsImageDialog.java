@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.common.InstallHelper;
-import app.model.Track;
+import promo.redirect.InstallHelper;
+import app.core.model.Track;
 
 import cc.milaren.voicechanger.R;
 
@@ -42,50 +42,50 @@ public class AdsImageDialog extends DialogFragment {
         AdsImageDialog f = new AdsImageDialog();
         Bundle args = new Bundle();
         args.putSerializable("extra_image", image);
-        f.p1(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void E0(Bundle outState) {
-        super.E0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current item under the same key, so the fallback at onViewCreated can find it
         // when the arguments lack it.
         outState.putSerializable("extra_image", this.adItem);
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        this.Q1(true);
-        Display display = this.J1().getWindow().getWindowManager().getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        this.setCancelable(true);
+        Display display = this.requireDialog().getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so this dialog spans the full width and is
         // not capped like the others.
-        this.J1().getWindow().setLayout(-1, -2);
+        this.requireDialog().getWindow().setLayout(-1, -2);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (this.h() == null) {
+        if (this.getActivity() == null) {
             return;
         }
         // The arguments take precedence. The saved state is read only when the arguments give no
         // item.
-        if (this.m() != null) {
-            this.adItem = (Track) this.m().getSerializable("extra_image");
+        if (this.getArguments() != null) {
+            this.adItem = (Track) this.getArguments().getSerializable("extra_image");
         }
 
         if (this.adItem == null && savedInstanceState != null) {
             this.adItem = (Track) savedInstanceState.getSerializable("extra_image");
         }
 
-        // With no item from either source, H1() is called and no view is bound.
+        // With no item from either source, dismiss() is called and no view is bound.
         if (this.adItem == null) {
             Log.d("exampleads", "dialog image redirectDialogApp null");
-            this.H1();
+            this.dismiss();
         } else {
             final View closeView = view.findViewById(R.id.btn_close);
             View installView = view.findViewById(R.id.btn_install);
@@ -101,21 +101,21 @@ public class AdsImageDialog extends DialogFragment {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsImageDialog.this.H1();
+                    AdsImageDialog.this.dismiss();
                 }
             });
             layoutClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AdsImageDialog.this.h() != null) {
+                    if (AdsImageDialog.this.getActivity() != null) {
                         Bundle bundle = new Bundle();
                         // The Track id goes with the event so installs can be tied to the promoted
                         // entry.
                         bundle.putInt("id", AdsImageDialog.this.adItem.getId());
-                        FirebaseAnalytics.getInstance(AdsImageDialog.this.h1()).logEvent("install_from_image_dialog", bundle);
+                        FirebaseAnalytics.getInstance(AdsImageDialog.this.requireActivity()).logEvent("install_from_image_dialog", bundle);
                         // The link opened is the Track's albumArt value, not its path.
-                        InstallHelper.openLink(AdsImageDialog.this.h(), AdsImageDialog.this.adItem.getAlbumArt());
-                        AdsImageDialog.this.H1();
+                        InstallHelper.openLink(AdsImageDialog.this.getActivity(), AdsImageDialog.this.adItem.getAlbumArt());
+                        AdsImageDialog.this.dismiss();
                     }
 
                 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.ads.InstallHelper;
-import app.model.Track;
+import promo.redirect.InstallHelper;
+import app.core.model.Track;
 
 import cc.milaren.voicechanger.R;
 
@@ -31,44 +31,44 @@ public class AdsTextDialog extends DialogFragment {
         AdsTextDialog dialog = new AdsTextDialog();
         Bundle args = new Bundle();
         args.putSerializable("extra_image", object);
-        dialog.p1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_ads_text, container, false);
     }
 
     @Override
-    public void E0(Bundle outState) {
-        super.E0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("extra_image", adItem);
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        Q1(true);
+    public void onStart() {
+        super.onStart();
+        setCancelable(true);
         Point size = new Point();
 
-        J1().getWindow().
+        requireDialog().getWindow().
                 getWindowManager().getDefaultDisplay().getSize(size);
 
-        J1().getWindow().setLayout(-1, -2);
+        requireDialog().getWindow().setLayout(-1, -2);
     }
 
     @Override
-    public void H0(View view, Bundle savedInstanceState) {
-        super.H0(view, savedInstanceState);
-        Context context = h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Context context = getActivity();
         if (context == null) {
             return;
         }
-        if (m() != null) {
+        if (getArguments() != null) {
             // The arguments take precedence; saved state is only a fallback when they hold no
             // item.
-            adItem = (Track) m().getSerializable("extra_image");
+            adItem = (Track) getArguments().getSerializable("extra_image");
         }
         if (adItem == null && savedInstanceState != null) {
             adItem = (Track) savedInstanceState.getSerializable("extra_image");
@@ -78,7 +78,7 @@ public class AdsTextDialog extends DialogFragment {
         // view is wired. The click handlers can therefore rely on adItem being set.
         if (adItem == null) {
             Log.d("promoads", "dialog text redirectDialogApp null");
-            H1();
+            dismiss();
             return;
         }
 
@@ -88,7 +88,7 @@ public class AdsTextDialog extends DialogFragment {
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_icon);
 
-        Glide.with(this).q(adItem.getAlbum()).B0(imageView);
+        Glide.with(this).load(adItem.getAlbum()).into(imageView);
         tvTitle.setText(adItem.getTitle());
         tvContent.setText(adItem.getArtist());
 
@@ -98,20 +98,20 @@ public class AdsTextDialog extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        H1();
+        dismiss();
     }
 
     private void onInstallClicked(View view) {
-        Context context = h();
-        // Logging and install are skipped when h() returns null.
+        Context context = getActivity();
+        // Logging and install are skipped when getActivity() returns null.
         if (context != null) {
             // log âm thầm
             Bundle bundle = new Bundle();
             bundle.putInt("id", adItem.getId());
-            FirebaseAnalytics.getInstance(h1()).logEvent("install_from_text_dialog", bundle);
+            FirebaseAnalytics.getInstance(requireActivity()).logEvent("install_from_text_dialog", bundle);
 
-            InstallHelper.install(h(), adItem.getAlbumArt());
-            H1();
+            InstallHelper.install(getActivity(), adItem.getAlbumArt());
+            dismiss();
         }
     }
 }

@@ -26,26 +26,26 @@ public class FreeTrialAloneDialog extends DialogFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        this.Q1(true);
-        Display display = this.J1().getWindow().getWindowManager().getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        this.setCancelable(true);
+        Display display = this.requireDialog().getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         int screenWidth = point.x;
         // Width is the smaller of the display width and dialog_max_width, e.g. display 1080 px and
         // max 900 px gives 900 px. -2 is WRAP_CONTENT for the height.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.J1().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
         // ColorDrawable(0) is fully transparent, so only the layout's own background is drawn.
-        this.J1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Nothing is bound while h() is null.
-        if (this.h() == null) {
+        // Nothing is bound while getActivity() is null.
+        if (this.getActivity() == null) {
             return;
         }
         final View btnClose = view.findViewById(R.id.btn_close);
@@ -57,16 +57,16 @@ public class FreeTrialAloneDialog extends DialogFragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FreeTrialAloneDialog.this.H1();
+                FreeTrialAloneDialog.this.dismiss();
             }
         });
         btnPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // h() is checked again at click time, because the check in onViewCreated says
+                // getActivity() is checked again at click time, because the check in onViewCreated says
                 // nothing about later clicks.
-                if (FreeTrialAloneDialog.this.h() != null) {
-                    FreeTrialAloneDialog.this.h().startActivity(new Intent(FreeTrialAloneDialog.this.h(), UpdatePremiumActivity.class));
+                if (FreeTrialAloneDialog.this.getActivity() != null) {
+                    FreeTrialAloneDialog.this.getActivity().startActivity(new Intent(FreeTrialAloneDialog.this.getActivity(), UpdatePremiumActivity.class));
                 }
 
             }

@@ -16,7 +16,7 @@ import cc.milaren.voicechanger.R;
 import com.bumptech.glide.Glide;
 
 /**
- * Same layout handling as PremiumDialog, but OK also reports a result and finishes h(). Q1 gets
+ * Same layout handling as PremiumDialog, but OK also reports a result and finishes getActivity(). Q1 gets
  * false here, while FreeTrialAloneDialog passes true.
  */
 public class FreeTrialDialog extends DialogFragment {
@@ -24,24 +24,24 @@ public class FreeTrialDialog extends DialogFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        this.Q1(false);
-        Display display = this.J1().getWindow().getWindowManager().getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        this.setCancelable(false);
+        Display display = this.requireDialog().getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         int screenWidth = point.x;
         // Width is capped at dialog_max_width, e.g. 1440 px display and 900 px max gives 900 px.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.J1().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
-        this.J1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views stay unbound when h() is null.
-        if (this.h() == null) {
+        // Views stay unbound when getActivity() is null.
+        if (this.getActivity() == null) {
             return;
         }
         View btnOk = view.findViewById(R.id.btn_ok);
@@ -51,11 +51,11 @@ public class FreeTrialDialog extends DialogFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FreeTrialDialog.this.H1();
+                FreeTrialDialog.this.dismiss();
                 // -1 equals Activity.RESULT_OK. setResult must come before finish() for the caller
                 // to receive it.
-                FreeTrialDialog.this.h().setResult(-1);
-                FreeTrialDialog.this.h().finish();
+                FreeTrialDialog.this.getActivity().setResult(-1);
+                FreeTrialDialog.this.getActivity().finish();
             }
         });
     }

@@ -17,32 +17,32 @@ import com.bumptech.glide.Glide;
 
 /**
  * Confirms premium with the dialog_premium layout. Unlike PremiumDialog, OK also reports a result
- * to h() and finishes it. Q1 is passed false.
+ * to getActivity() and finishes it. Q1 is passed false.
  */
 public class PremiumConfirmDialog extends DialogFragment {
     public PremiumConfirmDialog() {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        this.Q1(false);
-        Display display = this.J1().getWindow().getWindowManager().getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        this.setCancelable(false);
+        Display display = this.requireDialog().getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         int screenWidth = point.x;
         // Width is min(display width, dialog_max_width), e.g. 1080 px and 900 px gives 900 px.
         // Height wraps.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.J1().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
-        this.J1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views stay unbound when h() is null.
-        if (this.h() == null) {
+        // Views stay unbound when getActivity() is null.
+        if (this.getActivity() == null) {
             return;
         }
         View btnOk = view.findViewById(R.id.btn_ok);
@@ -52,11 +52,11 @@ public class PremiumConfirmDialog extends DialogFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PremiumConfirmDialog.this.H1();
+                PremiumConfirmDialog.this.dismiss();
                 // -1 equals Activity.RESULT_OK. It must be set before finish() to reach the
                 // caller.
-                PremiumConfirmDialog.this.h().setResult(-1);
-                PremiumConfirmDialog.this.h().finish();
+                PremiumConfirmDialog.this.getActivity().setResult(-1);
+                PremiumConfirmDialog.this.getActivity().finish();
             }
         });
     }

@@ -16,34 +16,34 @@ import cc.milaren.voicechanger.R;
 import com.bumptech.glide.Glide;
 
 /**
- * Shows the dialog_premium layout with one OK button, whose only action is H1().
+ * Shows the dialog_premium layout with one OK button, whose only action is dismiss().
  */
 public class PremiumDialog extends DialogFragment {
     public PremiumDialog() {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        this.Q1(true);
-        Display display = this.J1().getWindow().getWindowManager().getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        this.setCancelable(true);
+        Display display = this.requireDialog().getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         int screenWidth = point.x;
         // Width is min(display width, dialog_max_width), e.g. 720 px display and 900 px max gives
         // 720 px. The height wraps its content (-2).
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.J1().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
         // A transparent window background, so the layout's own rounded or coloured background
         // shows as drawn.
-        this.J1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views stay unbound when h() is null.
-        if (this.h() == null) {
+        // Views stay unbound when getActivity() is null.
+        if (this.getActivity() == null) {
             return;
         }
         View btnOk = view.findViewById(R.id.btn_ok);
@@ -53,7 +53,7 @@ public class PremiumDialog extends DialogFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PremiumDialog.this.H1();
+                PremiumDialog.this.dismiss();
             }
         });
     }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import cc.milaren.voicechanger.R;
-import cc.milaren.voicechanger2.event.SettingsChangedEvent;
+import cc.milaren.voicechanger2.event.QualityChangeEvent;
 import cc.milaren.voicechanger2.media.AppConstants;
 import cc.milaren.voicechanger2.media.PreferenceStore;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Recording settings: four record-type toggles, an output-format spinner and a bitrate radio
  * group. Toggles only persist their booleans. Format and bitrate changes are saved to
- * PreferenceStore and then announced with a SettingsChangedEvent on the default EventBus.
+ * PreferenceStore and then announced with a QualityChangeEvent on the default EventBus.
  */
 public class RecordQualityDialog extends DialogFragment {
     /**
@@ -84,7 +84,7 @@ public class RecordQualityDialog extends DialogFragment {
      * One PreferenceStore is shared by the four toggle listeners. Call only after bindViews.
      */
     private void setupClickListeners() {
-        final PreferenceStore pref = new PreferenceStore(this.h());
+        final PreferenceStore pref = new PreferenceStore(this.getActivity());
         this.btnTypeMusic.setOnClickListener((v) -> this.toggleMusic(pref, v));
         this.btnTypeRingtone.setOnClickListener((v) -> this.toggleRingtone(pref, v));
         this.btnTypeAlarm.setOnClickListener((v) -> this.toggleAlarm(pref, v));
@@ -97,8 +97,8 @@ public class RecordQualityDialog extends DialogFragment {
      * text, an unselected one a white card with grey text.
      */
     private void updateTypeColors() {
-        int selectedColor = ContextCompat.getColor(this.i1(), R.color.md_blue_500);
-        int unselectedColor = ContextCompat.getColor(this.i1(), R.color.md_grey_800);
+        int selectedColor = ContextCompat.getColor(this.requireContext(), R.color.md_blue_500);
+        int unselectedColor = ContextCompat.getColor(this.requireContext(), R.color.md_grey_800);
 
         this.btnTypeMusic.setCardBackgroundColor(this.musicSelected ? selectedColor : -1);
         this.tvTypeMusic.setTextColor(this.musicSelected ? -1 : unselectedColor);
@@ -118,7 +118,7 @@ public class RecordQualityDialog extends DialogFragment {
     }
 
     /**
-     * Flip, persist, repaint. Type toggles post no SettingsChangedEvent, unlike format and bitrate
+     * Flip, persist, repaint. Type toggles post no QualityChangeEvent, unlike format and bitrate
      * changes.
      */
     private void toggleMusic(PreferenceStore pref, View v) {
@@ -156,38 +156,38 @@ public class RecordQualityDialog extends DialogFragment {
     private void showAudioTagInfo() {
         // The info view is inflated with no parent and is handed to the AlertDialog builder.
         View view = this.getLayoutInflater().inflate(R.layout.dialog_audio_tag_info, (ViewGroup)null, false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.i1());
-        builder.o(view);
-        builder.l(R.string.audio_tag);
-        builder.j(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
+        builder.setView(view);
+        builder.setTitle(R.string.audio_tag);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        this.Q1(true);
+    public void onStart() {
+        super.onStart();
+        this.setCancelable(true);
         // Full width (-1), height wrapping its content (-2), with a transparent window background.
-        this.J1().getWindow().setLayout(-1, -2);
-        this.J1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setLayout(-1, -2);
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (this.h() == null) {
+        if (this.getActivity() == null) {
             return;
         }
         this.bindViews(view);
         // The spinner has no listener while its adapter and saved selection are set. The listener
         // attached afterwards is the one that writes fileTypeKey.
         this.clearSpinnerListener();
-        final PreferenceStore prefs = new PreferenceStore(this.h());
+        final PreferenceStore prefs = new PreferenceStore(this.getActivity());
         // Defaults for keys never stored: music on, ringtone, alarm and podcast off.
         this.musicSelected = prefs.getBoolean(PreferenceStore.recordTypeMusicKey, true);
         this.ringtoneSelected = prefs.getBoolean(PreferenceStore.recordTypeRingtoneKey, false);
@@ -195,11 +195,11 @@ public class RecordQualityDialog extends DialogFragment {
         this.podcastSelected = prefs.getBoolean(PreferenceStore.recordTypePodcastKey, false);
         this.updateTypeColors();
         this.setupClickListeners();
-        ArrayAdapter formatAdapter = new ArrayAdapter(this.h(), R.layout.item_spinner, AppConstants.formatNames);
+        ArrayAdapter formatAdapter = new ArrayAdapter(this.getActivity(), R.layout.item_spinner, AppConstants.formatNames);
         ArrayList formats = new ArrayList();
 
         for(int i = 0; i < AppConstants.formatNameResIds.length; ++i) {
-            formats.add(this.K(AppConstants.formatNameResIds[i]));
+            formats.add(this.getString(AppConstants.formatNameResIds[i]));
         }
 
         // The spinner position is stored directly as fileTypeKey, so an index in formatNames and
@@ -215,7 +215,7 @@ public class RecordQualityDialog extends DialogFragment {
                 // Saved before the event is posted, so any subscriber that reads the preference
                 // sees the new value.
                 prefs.putInt(PreferenceStore.fileTypeKey, position);
-                EventBus.getDefault().k(new SettingsChangedEvent());
+                EventBus.getDefault().post(new QualityChangeEvent());
             }
 
             @Override
@@ -254,13 +254,13 @@ public class RecordQualityDialog extends DialogFragment {
                 }
 
                 prefs.putInt(PreferenceStore.bitRateKey, bitrate);
-                EventBus.getDefault().k(new SettingsChangedEvent());
+                EventBus.getDefault().post(new QualityChangeEvent());
             }
         });
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordQualityDialog.this.H1();
+                RecordQualityDialog.this.dismiss();
             }
         });
     }

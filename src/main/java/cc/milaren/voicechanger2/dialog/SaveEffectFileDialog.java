@@ -115,7 +115,7 @@ public class SaveEffectFileDialog extends DialogFragment {
     }
 
     private void setupListeners() {
-        PreferenceStore prefs = new PreferenceStore(h());
+        PreferenceStore prefs = new PreferenceStore(getActivity());
 
         // Each card flips its own flag, persists it and recolours all four cards. The cards act as
         // independent toggles, so any combination, including none, can be stored.
@@ -129,8 +129,8 @@ public class SaveEffectFileDialog extends DialogFragment {
         unlock1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaveEffectFileDialog.this.H1();
-                EffectPlayingActivity activity = (EffectPlayingActivity) h1();
+                SaveEffectFileDialog.this.dismiss();
+                EffectPlayingActivity activity = (EffectPlayingActivity) requireActivity();
                 activity.unlockPremium();
             }
         });
@@ -138,8 +138,8 @@ public class SaveEffectFileDialog extends DialogFragment {
         unlock2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaveEffectFileDialog.this.H1();
-                EffectPlayingActivity activity = (EffectPlayingActivity) h1();
+                SaveEffectFileDialog.this.dismiss();
+                EffectPlayingActivity activity = (EffectPlayingActivity) requireActivity();
                 activity.unlockPremium();
             }
         });
@@ -199,14 +199,14 @@ public class SaveEffectFileDialog extends DialogFragment {
                 // text is not empty and is passed on.
                 if (TextUtils.isEmpty(name)) {
 
-                    ToastUtils.showToastResWithDuration(h1(), R.string.file_name_notnull_msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResWithDuration(requireActivity(), R.string.file_name_notnull_msg, Toast.LENGTH_SHORT);
 
                 } else {
                     // Assumes the hosting activity is an EffectPlayingActivity; any other host
                     // fails the cast.
-                    EffectPlayingActivity activity = (EffectPlayingActivity) h1();
+                    EffectPlayingActivity activity = (EffectPlayingActivity) requireActivity();
                     activity.saveRecording(name);
-                    H1();
+                    dismiss();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class SaveEffectFileDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
     }
@@ -224,10 +224,10 @@ public class SaveEffectFileDialog extends DialogFragment {
      * with dark grey text. Call it after any flag changes.
      */
     private void updateCardStates() {
-        int selectedBg = ContextCompat.getColor(i1(), R.color.md_blue_500);
+        int selectedBg = ContextCompat.getColor(requireContext(), R.color.md_blue_500);
         int selectedText = Color.WHITE;
         int unselectedBg = Color.WHITE;
-        int unselectedText = ContextCompat.getColor(i1(), R.color.md_grey_800);
+        int unselectedText = ContextCompat.getColor(requireContext(), R.color.md_grey_800);
 
         musicTypeCard.setCardBackgroundColor(musicEnabled ? selectedBg : unselectedBg);
         musicLabel.setTextColor(musicEnabled ? selectedText : unselectedText);
@@ -250,8 +250,8 @@ public class SaveEffectFileDialog extends DialogFragment {
             fileTypeLayout.setVisibility(View.VISIBLE);
         }
 
-        boolean hasAccess = MediaFiles.hasPremiumAccess(i1());
-        PreferenceStore prefs = new PreferenceStore(i1());
+        boolean hasAccess = MediaFiles.hasPremiumAccess(requireContext());
+        PreferenceStore prefs = new PreferenceStore(requireContext());
         int quality = prefs.getSavedQuality();
 
         // Without premium access, only medium and standard are allowed. A stored high or hq value
@@ -327,56 +327,56 @@ public class SaveEffectFileDialog extends DialogFragment {
         SaveEffectFileDialog dialog = new SaveEffectFileDialog();
         Bundle args = new Bundle();
         args.putString(FILENAME_ARG, filename);
-        dialog.p1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_save_effect_file, container, false);
     }
 
     private void showAudioTagInfo() {
-        View contentView = w().inflate(R.layout.dialog_audio_tag_info, null, false);
+        View contentView = getLayoutInflater().inflate(R.layout.dialog_audio_tag_info, null, false);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(i1());
-        dialogBuilder.o(contentView);
-        dialogBuilder.l(R.string.audio_tag);
-        dialogBuilder.j(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
+        dialogBuilder.setView(contentView);
+        dialogBuilder.setTitle(R.string.audio_tag);
+        dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     @Override
-    public void E0(Bundle outState) {
-        super.E0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the same key as the argument, so H0 can read either source with one key.
         outState.putString(FILENAME_ARG, fileName);
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        Q1(true);
+    public void onStart() {
+        super.onStart();
+        setCancelable(true);
 
-        Window window = J1().getWindow();
+        Window window = requireDialog().getWindow();
         // -1 and -2 are ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT: full width, height
         // of the content.
         int width = -1;
         int height = -2;
         window.setLayout(width, height);
         // A transparent window background leaves only the layout's own shape visible.
-        J1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
-    public void H0(View view, Bundle savedInstanceState) {
-        super.H0(view, savedInstanceState);
-        Context context = h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Context context = getActivity();
         if (context == null) {
             return;
         }
@@ -385,7 +385,7 @@ public class SaveEffectFileDialog extends DialogFragment {
         // A first start takes the name from the arguments; a recreated fragment takes it from
         // saved state.
         if (savedInstanceState == null) {
-            args = m();
+            args = getArguments();
             if (args != null) {
                 fileName = args.getString(FILENAME_ARG);
             }
@@ -407,7 +407,7 @@ public class SaveEffectFileDialog extends DialogFragment {
         // Build format name strings from resource IDs
         ArrayList<String> formatNameList = new ArrayList<>();
         for (int i = 0; i < AppConstants.formatNameResIds.length; i++) {
-            formatNameList.add(K(AppConstants.formatNameResIds[i]));
+            formatNameList.add(getString(AppConstants.formatNameResIds[i]));
         }
     }
 }

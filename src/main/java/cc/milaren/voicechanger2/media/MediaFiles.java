@@ -118,7 +118,7 @@ public class MediaFiles {
                         // Stored folder names leave out the leading slash, so the absolute path is
                         // compared without its first character.
                         if (folderNames.contains(listFiles[i].getAbsolutePath().substring(1))) {
-                            folder.setChecked(true);
+                            folder.setSelected(true);
                         }
                         folders.add(folder);
                     } else if (listFiles[i].getName().lastIndexOf(".") != -1 && extensions.contains(listFiles[i].getName().substring(listFiles[i].getName().lastIndexOf(".") + 1))) {
@@ -204,7 +204,7 @@ public class MediaFiles {
                 if (metadataCursor.moveToNext()) {
                     track = new Track(metadataCursor.getInt(metadataCursor.getColumnIndex("_id")), metadataCursor.getString(metadataCursor.getColumnIndex("_data")));
                     track.setPath(metadataCursor.getString(metadataCursor.getColumnIndex("title")));
-                    track.setArtistName(metadataCursor.getString(metadataCursor.getColumnIndex("artist")));
+                    track.setAlbumArtist(metadataCursor.getString(metadataCursor.getColumnIndex("artist")));
                     track.setGenre(metadataCursor.getString(metadataCursor.getColumnIndex("album")));
                     track.setDateAdded(metadataCursor.getLong(metadataCursor.getColumnIndex("album_id")));
                     track.setDuration(metadataCursor.getInt(metadataCursor.getColumnIndex("duration")));

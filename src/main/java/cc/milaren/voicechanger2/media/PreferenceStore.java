@@ -28,6 +28,7 @@ public class PreferenceStore {
     public static String lastAdsTimeKey = "last_ads_time";
     public static String lastHomeAdsKey = "last_home_ads";
     public static String timeHomeAdsKey = "time_home_ads";
+    public static String launchCountKey = "launch_count";
     public static String fileTypeKey = "fileType";
     public static String bitRateKey = "bitRate";
     public static String recordLimitKey = "recordLimit";

@@ -2,13 +2,13 @@ package cc.milaren.voicechanger2.media;
 
 import android.content.Context;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import cc.milaren.voicechanger2.dialog.RateDialogFragment;
 
 public class RateHelper {
 
-    public static void showRateDialogIfNeeded(n fragmentManager, Context context) {
+    public static void showRateDialogIfNeeded(FragmentManager fragmentManager, Context context) {
         PreferenceStore preferenceStore = new PreferenceStore(context);
         boolean agree = preferenceStore.getBoolean(PreferenceStore.rateAgreeKey, true);
         boolean firstTime = preferenceStore.getBoolean(PreferenceStore.rateFirstTimeKey, true);
@@ -31,10 +31,10 @@ public class RateHelper {
             long timeDelay = System.currentTimeMillis() - lastTimeRate;
             // 1000 * 1000 * 100 = 100,000,000, which still fits in an int.
             if (timeDelay > 1000 * 1000 * 100) {
-                fragment.S1(fragmentManager, "rate");
+                fragment.show(fragmentManager, "rate");
             }
         } else {
-            fragment.S1(fragmentManager, "rate");
+            fragment.show(fragmentManager, "rate");
         }
     }
 

@@ -16,8 +16,8 @@ import cc.milaren.voicechanger2.music.model.Album;
 import cc.milaren.voicechanger2.music.model.TagEntry;
 import cc.milaren.voicechanger2.music.model.Track;
 import cc.milaren.voicechanger2.database.SongDao;
-import cc.milaren.voicechanger2.placeholder.LibraryLoadFinishedEvent;
-import cc.milaren.voicechanger2.placeholder.LibraryLoadStartedEvent;
+import cc.milaren.voicechanger2.event.SongLoadedEvent;
+import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.media.AppConstants;
 import cc.milaren.voicechanger2.media.MediaFiles;
 import cc.milaren.voicechanger2.media.PreferenceStore;
@@ -109,7 +109,7 @@ public class MediaLibrary {
                 boolean found = false;
                 while (it.hasNext()) {
                     Album album = it.next();
-                    if (album.getPath() != null && album.getPath().equals(artistName)) {
+                    if (album.getAlbumArt() != null && album.getAlbumArt().equals(artistName)) {
                         if (!TextUtils.isEmpty(album.getArtist())) {
                             art = album.getArtist();
                         }
@@ -183,7 +183,7 @@ public class MediaLibrary {
                     // playCount and artist into albumArtist. The album lookups and the getTracksBy
                     // methods below depend on this mapping.
                     track.setDateAdded(cursor.getLong(cursor.getColumnIndex("album_id")));
-                    track.setModified(cursor.getLong(cursor.getColumnIndex("date_added")));
+                    track.setTimestamp(cursor.getLong(cursor.getColumnIndex("date_added")));
                     track.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
                     track.setFavorite(cursor.getInt(cursor.getColumnIndex("is_music")) == 1);
                     track.setPath(cursor.getString(cursor.getColumnIndex("title")));
@@ -232,7 +232,7 @@ public class MediaLibrary {
                     while (albumIterator.hasNext()) {
                         Album album = albumIterator.next();
                         if (track.getDateAdded() == album.getId()) {
-                            Log.d("mediascan", album.getArtist() + album.getName() + ": " + track.getPath() + "increase");
+                            Log.d("mediascan", album.getArtist() + album.getTitle() + ": " + track.getPath() + "increase");
                             track.setAlbum(album.getArtist());
                             album.incrementTrackCount();
                             album.setSelected(true);
@@ -480,7 +480,7 @@ public class MediaLibrary {
                     if (!TextUtils.isEmpty(data)) {
                         Track track = new Track(id, data);
                         track.setPath(title);
-                        track.setModified(dateAdded);
+                        track.setTimestamp(dateAdded);
                         track.setDuration(duration);
                         tracks.add(track);
                     }
@@ -585,7 +585,7 @@ public class MediaLibrary {
                     if (!TextUtils.isEmpty(data)) {
                         Track track = new Track(id, data);
                         track.setPath(title);
-                        track.setModified(dateAdded);
+                        track.setTimestamp(dateAdded);
                         track.setDuration(duration);
                         tracks.add(track);
                     }
@@ -607,7 +607,7 @@ public class MediaLibrary {
             return;
         }
         this.state = STATE_LOADING;
-        EventBus.getDefault().post(new LibraryLoadStartedEvent());
+        EventBus.getDefault().post(new TrackLoadingEvent());
         try {
             Thread.sleep(10L);
         } catch (InterruptedException e) {
@@ -633,7 +633,7 @@ public class MediaLibrary {
         } catch (Exception e) {
         }
         this.state = STATE_LOADED;
-        EventBus.getDefault().post(new LibraryLoadFinishedEvent());
+        EventBus.getDefault().post(new SongLoadedEvent());
     }
 
     public void buildFolders() {
@@ -662,14 +662,14 @@ public class MediaLibrary {
                         if (nameStart < 0) {
                             nameStart = 0;
                         }
-                        tagEntry.setValue(folderPath.substring(nameStart, folderPath.length()));
+                        tagEntry.setKey(folderPath.substring(nameStart, folderPath.length()));
                         tagEntry.setName(folderPath);
-                        tagEntry.incrementHits();
+                        tagEntry.incrementCount();
                         this.folders.add(tagEntry);
                         folderIndex++;
                         currentFolder = folderPath;
                     } else {
-                        this.folders.get(folderIndex).incrementHits();
+                        this.folders.get(folderIndex).incrementCount();
                     }
                 }
             }
@@ -838,7 +838,7 @@ public class MediaLibrary {
         int currentState = this.state;
         if (currentState != STATE_LOADED && currentState != STATE_LOADING) {
             this.state = STATE_LOADING;
-            EventBus.getDefault().post(new LibraryLoadStartedEvent());
+            EventBus.getDefault().post(new TrackLoadingEvent());
             if (!"external".equals("both")) {
                 Uri uri = "external".equals("internal") ? MediaStore.Audio.Media.INTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 Uri playlistUri = "external".equals("internal") ? MediaStore.Audio.Playlists.INTERNAL_CONTENT_URI : MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
@@ -868,7 +868,7 @@ public class MediaLibrary {
                     return;
                 }
                 this.state = STATE_LOADED;
-                EventBus.getDefault().post(new LibraryLoadFinishedEvent());
+                EventBus.getDefault().post(new SongLoadedEvent());
             }
         }
     }

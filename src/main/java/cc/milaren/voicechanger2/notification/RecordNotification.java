@@ -115,13 +115,13 @@ public class RecordNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "super_notification");
-        builder.m(R.drawable.ic_record_start);
-        builder.g(pendingIntent);
-        builder.e("service");
-        builder.l(NotificationCompat.PRIORITY_MAX);
-        builder.n(1);
-        builder.f(rv);
-        Notification notification = builder.a();
+        builder.setSmallIcon(R.drawable.ic_record_start);
+        builder.setContentIntent(pendingIntent);
+        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVisibility(1);
+        builder.setContent(rv);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         bindActionButtons(rv);
         if (!suppressed) {

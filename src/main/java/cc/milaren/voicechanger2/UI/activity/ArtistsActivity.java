@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.adapter.ArtistAdapter;
-import cc.milaren.voicechanger2.event.SongsLoadedEvent;
+import cc.milaren.voicechanger2.event.SongLoadedEvent;
 import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.media.MediaFiles;
 import cc.milaren.voicechanger2.model.MediaLibrary;
@@ -31,19 +31,19 @@ public class ArtistsActivity extends BaseTrackActivity {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.mainLayout)
     protected View mainLayout;
 
-    @BindView
+    @BindView(R.id.noSong)
     TextView noSong;
 
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.toolBar)
     Toolbar toolBar;
 
     /**
@@ -104,10 +104,10 @@ public class ArtistsActivity extends BaseTrackActivity {
     public void showArtistTracks(TrackInfo trackInfo) {
         // A null trackInfo is ignored and no transaction is started.
         if (trackInfo != null) {
-            x transaction = getSupportFragmentManager().l();
-            transaction.p(R.id.mycontent, ArtistTracksFragment.newInstance(trackInfo));
-            transaction.f(null);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.mycontent, ArtistTracksFragment.newInstance(trackInfo));
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -119,11 +119,11 @@ public class ArtistsActivity extends BaseTrackActivity {
         getWindow().setFlags(67108864, 67108864);
         setContentView(R.layout.activity_artist);
         // The binder must exist before styleToolbar and initViews touch the bound fields.
-        this.unbinder = ButterKnife.a(this);
+        this.unbinder = ButterKnife.bind(this);
         MediaFiles.isPremium(this);
         // Paired with q(this) in onDestroy; the handlers below run on the main thread, so they may
         // update views.
-        org.greenrobot.eventbus.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         styleToolbar();
         initViews();
         setupListeners();
@@ -132,12 +132,12 @@ public class ArtistsActivity extends BaseTrackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             // Null only if onCreate never reached the binding; calling a() a second time throws
             // IllegalStateException.
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
@@ -147,8 +147,8 @@ public class ArtistsActivity extends BaseTrackActivity {
         MediaFiles.isPremium(this);
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
-    public void onSongLoaded(SongsLoadedEvent songsLoadedEvent) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSongLoaded(SongLoadedEvent songsLoadedEvent) {
         updateVisibility();
         ArtistAdapter artistAdapter = this.artistAdapter;
         // The adapter is null if an event arrives before initViews has created it.
@@ -157,7 +157,7 @@ public class ArtistsActivity extends BaseTrackActivity {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackLoading(TrackLoadingEvent trackLoadingEvent) {
         updateVisibility();
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import cc.milaren.voicechanger.R;
 
@@ -18,15 +18,15 @@ public class ArtistsActivity_ViewBinding implements Unbinder {
 
     public ArtistsActivity_ViewBinding(ArtistsActivity artistsActivity, View view) {
         this.target = artistsActivity;
-        artistsActivity.recyclerView = a_2.d(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        artistsActivity.toolBar = a_2.d(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-        artistsActivity.progressbar = a_2.d(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-        artistsActivity.noSong = a_2.d(view, R.id.noSong, "field 'noSong'", TextView.class);
-        artistsActivity.mainLayout = a_2.c(view, R.id.mainLayout, "field 'mainLayout'");
+        artistsActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        artistsActivity.toolBar = Utils.findRequiredViewAsType(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+        artistsActivity.progressbar = Utils.findRequiredViewAsType(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        artistsActivity.noSong = Utils.findRequiredViewAsType(view, R.id.noSong, "field 'noSong'", TextView.class);
+        artistsActivity.mainLayout = Utils.findRequiredView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Clearing target first makes a second call throw; nulling the fields stops the activity
         // from keeping its views after onDestroy.
         ArtistsActivity artistsActivity = this.target;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -40,13 +40,13 @@ import cc.milaren.voicechanger2.browse.TrackListFragment;
 import cc.milaren.voicechanger2.music.model.Track;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.e.c.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import java.io.File;
 
-public class AudioPickerActivity extends d_2 implements ViewPager.j {
+public class AudioPickerActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Order matters: on API 23 to 29 hasPermissions checks only the first two entries, the storage
@@ -59,35 +59,35 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
      */
     public static final String[] REQUIRED_PERMISSIONS_API30 = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
 
-    @BindView
+    @BindView(R.id.adBannerContainer)
     protected LinearLayout adBannerContainer;
 
-    @BindView
+    @BindView(R.id.mainLayout)
     protected LinearLayout mainLayout;
 
-    b_2 pagerAdapter;
+    FragmentPagerItemAdapter pagerAdapter;
 
     private boolean isPremium;
 
     // Set when the interstitial failed to load, so it is requested again before the next use.
     private boolean adLoadFailed;
 
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private MenuItem searchMenuItem;
 
     private SearchView searchView;
 
-    @BindView
+    @BindView(R.id.statusBar)
     protected FrameLayout statusBar;
 
-    @BindView
+    @BindView(R.id.toolBar)
     protected Toolbar toolBar;
 
-    @BindView
+    @BindView(R.id.viewPager)
     protected ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.smartTabLayout)
     protected SmartTabLayout smartTabLayout;
 
     private Unbinder unbinder;
@@ -130,26 +130,26 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
      */
     private void initAds() {
         if (!this.isPremium) {
-            k newInterstitialAd = new k(this);
+            InterstitialAd newInterstitialAd = new InterstitialAd(this);
             this.interstitialAd = newInterstitialAd;
-            newInterstitialAd.f(AdConfig.getBannerAdUnitId());
-            this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            newInterstitialAd.setAdUnitId(AdConfig.getBannerAdUnitId());
+            this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void A() {
+                public void onAdClosed() {
                     // When A runs, another ad is requested at once, so one can be ready for the
                     // next navigation.
                     AudioPickerActivity.this.loadInterstitial();
                 }
 
                 @Override
-                public void C(int errorCode) {
-                    super.C(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     AudioPickerActivity.this.adLoadFailed = true;
                 }
 
                 @Override
-                public void Q() {
-                    super.Q();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AudioPickerActivity.this.adLoadFailed = false;
                 }
             });
@@ -163,14 +163,14 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
         this.toolBar.setTitleTextColor(-1);
         // Tab order fixes pager positions: 0 search, 1 tracks, 2 others, 3 albums, 4 files, 5
         // more; searchFor relies on search being 0.
-        com.ogaclejapan.smarttablayout.e.c.c_2.a_2 creator = com.ogaclejapan.smarttablayout.e.c.c_2.C(this);
-        creator.a(R.string.search, SearchFragment.class);
-        creator.a(R.string.tracks, TrackListFragment.class);
-        creator.a(R.string.others, OtherTracksFragment.class);
-        creator.a(R.string.albums, AlbumListFragment.class);
-        creator.a(R.string.files, FileBrowserFragment.class);
-        creator.a(R.string.more, MoreFragment.class);
-        this.pagerAdapter = new b_2(getSupportFragmentManager(), creator.c());
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.Creator creator = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(this);
+        creator.add(R.string.search, SearchFragment.class);
+        creator.add(R.string.tracks, TrackListFragment.class);
+        creator.add(R.string.others, OtherTracksFragment.class);
+        creator.add(R.string.albums, AlbumListFragment.class);
+        creator.add(R.string.files, FileBrowserFragment.class);
+        creator.add(R.string.more, MoreFragment.class);
+        this.pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
         this.viewPager.setAdapter(this.pagerAdapter);
         // Opens on the tracks tab rather than on search.
         this.viewPager.setCurrentItem(1);
@@ -186,9 +186,9 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
     private void setupSearch() {
         // Empty queries are ignored, and both callbacks return false so SearchView still runs its
         // default handling.
-        this.searchView.setOnQueryTextListener(new SearchView.l() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (TextUtils.isEmpty(query)) {
                     return false;
                 }
@@ -197,7 +197,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Collapses the search item before searching, even when the query turns out to be
                 // empty.
                 AudioPickerActivity.this.collapseSearch();
@@ -210,7 +210,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
         });
         // Expanding triggers onSearchExpanded; returning true in both callbacks lets the item
         // expand and collapse normally.
-        b.h.j.h_2.g(this.searchMenuItem, new b.h.j.h_2.b_2() {
+        androidx.core.view.MenuItemCompat.setOnActionExpandListener(this.searchMenuItem, new androidx.core.view.MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 return true;
@@ -231,11 +231,11 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
                 AudioPickerActivity.this.onBackPressed();
             }
         });
-        this.viewPager.c(this);
+        this.viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     public void collapseSearch() {
@@ -246,14 +246,14 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
     }
 
     @Override
-    public void d(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void e(int position) {
-        b_2 adapter = this.pagerAdapter;
+    public void onPageSelected(int position) {
+        FragmentPagerItemAdapter adapter = this.pagerAdapter;
         if (adapter != null) {
-            ((AudioPickerFragment) adapter.h(this.viewPager, position)).refresh();
+            ((AudioPickerFragment) adapter.instantiateItem(this.viewPager, position)).refresh();
         }
     }
 
@@ -264,7 +264,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
             Bundle bundle = new Bundle();
             // Request non-personalized ads
             bundle.putString("npa", "1");
-            this.interstitialAd.c(new com.google.android.gms.ads.e_2.a_2().b(AdMobAdapter.class, bundle).d());
+            this.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build());
         }
     }
 
@@ -272,28 +272,28 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
     public void navigateWithAd(final int sectionId) {
         // interstitialLimit is a percentage: with 30, Math.random() < 0.30 holds about 30% of the
         // time, and the remaining checks run only if that draw passes.
-        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.b() && MediaFiles.isFirstPromoDue(this)) {
-            this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.isLoaded() && MediaFiles.isFirstPromoDue(this)) {
+            this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void A() {
-                    super.A();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     AudioPickerActivity.this.openSection(sectionId);
                     AudioPickerActivity.this.loadInterstitial();
                 }
 
                 @Override
-                public void C(int errorCode) {
-                    super.C(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     AudioPickerActivity.this.adLoadFailed = true;
                 }
 
                 @Override
-                public void Q() {
-                    super.Q();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AudioPickerActivity.this.adLoadFailed = false;
                 }
             });
-            this.interstitialAd.i();
+            this.interstitialAd.show();
             // Stores the show time in epoch milliseconds under lastAdsTimeKey.
             new PreferenceStore(this).putLong(PreferenceStore.lastAdsTimeKey, System.currentTimeMillis());
         } else {
@@ -322,11 +322,11 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
     public void onBackPressed() {
         // Back goes to the current page's fragment; the default back runs here only before
         // setupTabs has created the adapter.
-        b_2 adapter = this.pagerAdapter;
+        FragmentPagerItemAdapter adapter = this.pagerAdapter;
         if (adapter == null) {
             superBackPressed();
         } else {
-            ((AudioPickerFragment) adapter.h(this.viewPager, this.viewPager.getCurrentItem())).handleBackPressed();
+            ((AudioPickerFragment) adapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem())).handleBackPressed();
         }
     }
 
@@ -337,7 +337,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
         // Translucent status bar
         getWindow().setFlags(67108864, 67108864);
         setContentView(R.layout.activity_audio_picker);
-        this.unbinder = ButterKnife.a(this);
+        this.unbinder = ButterKnife.bind(this);
         setupPlaceholder();
         new MainActivity.BackgroundSyncThread().start();
         setupTabs();
@@ -362,7 +362,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
         super.onDestroy();
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
@@ -387,24 +387,24 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
             recreate();
             return;
         }
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.g(R.string.permission_request_all);
-        builder.l(R.string.grant_permission);
-        builder.j(R.string.ok, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(R.string.permission_request_all);
+        builder.setTitle(R.string.grant_permission);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 // Opens this app's system settings page so permissions can be granted by hand.
                 AudioPickerActivity.this.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:cc.milaren.voicechanger")));
             }
         });
-        builder.h(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 AudioPickerActivity.this.finish();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The dialog cannot be dismissed by back or outside touch, so a choice is required; cancel
         // finishes the activity.
         dialog.setCancelable(false);
@@ -458,28 +458,28 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
         intent.putExtra("track", track);
         // Same gate as navigateWithAd; when the ad is shown, the player activity starts only from
         // the A callback.
-        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.b() && MediaFiles.isFirstPromoDue(this)) {
-            this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.isLoaded() && MediaFiles.isFirstPromoDue(this)) {
+            this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void A() {
-                    super.A();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     AudioPickerActivity.this.startActivity(intent);
                     AudioPickerActivity.this.loadInterstitial();
                 }
 
                 @Override
-                public void C(int errorCode) {
-                    super.C(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     AudioPickerActivity.this.adLoadFailed = true;
                 }
 
                 @Override
-                public void Q() {
-                    super.Q();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AudioPickerActivity.this.adLoadFailed = false;
                 }
             });
-            this.interstitialAd.i();
+            this.interstitialAd.show();
             new PreferenceStore(this).putLong(PreferenceStore.lastAdsTimeKey, System.currentTimeMillis());
             return;
         }
@@ -492,7 +492,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
     public void refreshSearchHint() {
         SearchView searchView = this.searchView;
         if (!(searchView == null || getTitle() == null)) {
-            searchView.d0(getTitle().toString(), false);
+            searchView.setQuery(getTitle().toString(), false);
         }
     }
 
@@ -505,7 +505,7 @@ public class AudioPickerActivity extends d_2 implements ViewPager.j {
         setTitle("" + query);
         // Results belong on page 0, which the cast below requires to be a SearchFragment.
         this.viewPager.setCurrentItem(0);
-        ((SearchFragment) this.pagerAdapter.h(this.viewPager, 0)).performSearch(query);
+        ((SearchFragment) this.pagerAdapter.instantiateItem(this.viewPager, 0)).performSearch(query);
     }
 
     public void setTitleText(String title) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import cc.milaren.voicechanger.R;
 
@@ -20,16 +20,16 @@ public class AudioPickerActivity_ViewBinding implements Unbinder {
 
     public AudioPickerActivity_ViewBinding(AudioPickerActivity audioPickerActivity, View view) {
         this.target = audioPickerActivity;
-        audioPickerActivity.mainLayout = a_2.d(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
-        audioPickerActivity.statusBar = a_2.d(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
-        audioPickerActivity.toolBar = a_2.d(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-        audioPickerActivity.viewPager = a_2.d(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        audioPickerActivity.smartTabLayout = a_2.d(view, R.id.smartTabLayout, "field 'smartTabLayout'", SmartTabLayout.class);
-        audioPickerActivity.adBannerContainer = a_2.d(view, R.id.adBannerContainer, "field 'adBannerContainer'", LinearLayout.class);
+        audioPickerActivity.mainLayout = Utils.findRequiredViewAsType(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
+        audioPickerActivity.statusBar = Utils.findRequiredViewAsType(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
+        audioPickerActivity.toolBar = Utils.findRequiredViewAsType(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+        audioPickerActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        audioPickerActivity.smartTabLayout = Utils.findRequiredViewAsType(view, R.id.smartTabLayout, "field 'smartTabLayout'", SmartTabLayout.class);
+        audioPickerActivity.adBannerContainer = Utils.findRequiredViewAsType(view, R.id.adBannerContainer, "field 'adBannerContainer'", LinearLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Clearing target first makes a second call throw instead of silently doing nothing; the
         // nulled fields stop the activity from keeping its views after onDestroy.
         AudioPickerActivity audioPickerActivity = this.target;

@@ -452,7 +452,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
      */
     private void populateNativeAd1(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         if (nativeAd1 != null) {
-            nativeAd1.a();
+            nativeAd1.destroy();
         }
         nativeAd1 = nativeAd;
 
@@ -461,7 +461,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
             adView.setBodyView(adView.findViewById(R.id.ad_body));
-            adView.getMediaView().setMediaContent(nativeAd.h());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -470,35 +470,35 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         if (AdConfig.adsDisabled) {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -511,9 +511,9 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         // 1.5 gives 720. This is done only for a positive ratio, so the division never divides by
         // zero.
         if (AdConfig.adsDisabled) {
-            if (mediaView != null && nativeAd.h() != null && nativeAd.h().getAspectRatio() > 0) {
+            if (mediaView != null && nativeAd.getMediaContent() != null && nativeAd.getMediaContent().getAspectRatio() > 0) {
                 ViewGroup.LayoutParams params = adView.getMediaView().getLayoutParams();
-                float aspectRatio = nativeAd.h().getAspectRatio();
+                float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
                 int width = layout_ads1.getWidth();
                 params.height = (int) (width / aspectRatio);
                 mediaView.setLayoutParams(params);
@@ -523,7 +523,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
     private void populateNativeAd2(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         if (nativeAd2 != null) {
-            nativeAd2.a();
+            nativeAd2.destroy();
         }
         nativeAd2 = nativeAd;
 
@@ -532,7 +532,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
             adView.setBodyView(adView.findViewById(R.id.ad_body));
-            adView.getMediaView().setMediaContent(nativeAd.h());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -540,35 +540,35 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         if (AdConfig.adsDisabled) {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -578,9 +578,9 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
 
         if (AdConfig.adsDisabled) {
-            if (mediaView != null && nativeAd.h() != null && nativeAd.h().getAspectRatio() > 0) {
+            if (mediaView != null && nativeAd.getMediaContent() != null && nativeAd.getMediaContent().getAspectRatio() > 0) {
                 ViewGroup.LayoutParams params = adView.getMediaView().getLayoutParams();
-                float aspectRatio = nativeAd.h().getAspectRatio();
+                float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
                 int width = layout_ads2.getWidth();
                 params.height = (int) (width / aspectRatio);
                 mediaView.setLayoutParams(params);
@@ -592,7 +592,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         if (isPremium) {
             return;
         }
-        interstitialAd.loadAd(AdConfig.getNativeAdUnitId(), new AdRequest.Builder().d());
+        interstitialAd.loadAd(AdConfig.getNativeAdUnitId(), new AdRequest.Builder().build());
     }
 
     private void setupInterstitialAdListener() {
@@ -601,11 +601,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
         interstitialAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void H() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void M0() {
+            public void onRewardedVideoAdClosed() {
                 // Resets the flag if a reward came in; otherwise the user is told the ad was not
                 // watched.
                 if (rewardEarned) {
@@ -616,11 +616,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             }
 
             @Override
-            public void O0() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void Q0() {
+            public void onRewardedVideoAdLoaded() {
                 adLoading = false;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -643,13 +643,13 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                         .putLong("premium_trial", System.currentTimeMillis());
                 onPremiumTrialStarted();
                 if (adapterEffects != null) {
-                    adapterEffects.h();
+                    adapterEffects.notifyDataSetChanged();
                 }
                 if (adapterPresets != null) {
-                    adapterPresets.h();
+                    adapterPresets.notifyDataSetChanged();
                 }
                 if (adapterVoices != null) {
-                    adapterVoices.h();
+                    adapterVoices.notifyDataSetChanged();
                 }
             }
 
@@ -658,7 +658,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 // The failure toast appears only when the user is waiting; failures of background
                 // loads stay silent.
                 if (waitingForAd) {
-                    ToastUtils.showToastRes(EffectPlayingActivity.this, R.string.msg_loading_ads_fail);
+                    ToastUtils.showLongToastRes(EffectPlayingActivity.this, R.string.msg_loading_ads_fail);
                 }
                 waitingForAd = false;
                 adLoading = false;
@@ -673,7 +673,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             }
 
             @Override
-            public void r0() {
+            public void onRewardedVideoAdLeftApplication() {
             }
         });
     }
@@ -735,11 +735,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             showNativeAd(nativeAd);
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
-                .setVideoOptions(videoOptions).a();
+                .setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
@@ -750,8 +750,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             }
         });
 
-        AdLoader adLoader = builder.a();
-        adLoader.loadAds(new AdRequest.Builder().d(), 2);
+        AdLoader adLoader = builder.build();
+        adLoader.loadAds(new AdRequest.Builder().build(), 2);
     }
 
     /**
@@ -773,8 +773,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             try {
                 boolean isAllowShow = Math.random() < AdConfig.interstitialLimit / 100f;
 
-                if (isAllowShow && rewardedAd != null && rewardedAd.b() && MediaFiles.isFirstPromoDue(this)) {
-                    rewardedAd.i();
+                if (isAllowShow && rewardedAd != null && rewardedAd.isLoaded() && MediaFiles.isFirstPromoDue(this)) {
+                    rewardedAd.show();
                 } else {
                     Intent intent = ResultNotDecompileMyCode.newIntent(this, savedFilePath);
                     startActivity(intent);
@@ -829,11 +829,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             TextView currentText = view.findViewById(R.id.currentText);
             TextView totalText = view.findViewById(R.id.totalText);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
-                    .l(R.string.saving_file)
-                    .o(view)
-                    .d(false);
+                    .setTitle(R.string.saving_file)
+                    .setView(view)
+                    .setCancelable(false);
 
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
 
         }
@@ -910,11 +910,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             TextView currentText = view.findViewById(R.id.currentText);
             TextView totalText = view.findViewById(R.id.totalText);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
-                    .l(R.string.processing_audio)
-                    .o(view)
-                    .d(false);
+                    .setTitle(R.string.processing_audio)
+                    .setView(view)
+                    .setCancelable(false);
 
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
             this.fileName = fileName;
 
@@ -1052,11 +1052,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             currentText = view.findViewById(R.id.currentText);
             totalText = view.findViewById(R.id.totalText);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
-                    .l(R.string.processing_audio)
-                    .o(view)
-                    .d(false);
+                    .setTitle(R.string.processing_audio)
+                    .setView(view)
+                    .setCancelable(false);
 
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
             this.fileName = fileName;
         }
@@ -1108,18 +1108,18 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                     }
                     fos = new BufferedOutputStream(new FileOutputStream(mp3File), 8192);
                 }
-                reader.e();
-                int totalSize = reader.c();
+                reader.openWave();
+                int totalSize = reader.getDataSize();
 
                 int percent100 = totalSize / 100;
 
-                AndroidLame mp3Encoder = new LameBuilder().d(reader.d())
-                        .f(reader.b())
-                        .e(bitrate)
-                        .b(AppConstants.superEffectEditedFolder)
-                        .c(fileName).g(reader.d())
-                        .h(5)
-                        .a();
+                AndroidLame mp3Encoder = new LameBuilder().setInSampleRate(reader.getSampleRate())
+                        .setOutChannels(reader.getChannels())
+                        .setOutBitrate(bitrate)
+                        .setId3tagArtist(AppConstants.superEffectEditedFolder)
+                        .setId3tagTitle(fileName).setOutSampleRate(reader.getSampleRate())
+                        .setQuality(5)
+                        .build();
 
                 short[] left = new short[8192], right = new short[8192];
                 byte[] mp3bytes = new byte[8192];
@@ -1129,9 +1129,9 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 // When b() reports 2, samples are read into separate left and right buffers.
                 // Otherwise one buffer is read and passed to the encoder as both channels. A read
                 // of zero or less ends either loop.
-                if (reader.b() == 2)
+                if (reader.getChannels() == 2)
                     for (isFinish = false; !isFinish; ) {
-                        readBytes = reader.g(left, right, left.length);
+                        readBytes = reader.read(left, right, left.length);
                         totalRead += readBytes;
 
                         // Progress is totalRead * 4 divided by one hundredth of totalSize. For
@@ -1154,7 +1154,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
 
                         if (readBytes > 0) {
-                            encodedBytes = mp3Encoder.b(left, right, readBytes, mp3bytes);
+                            encodedBytes = mp3Encoder.encode(left, right, readBytes, mp3bytes);
                             if (encodedBytes > 0) {
                                 try {
                                     fos.write(mp3bytes, 0, encodedBytes);
@@ -1168,7 +1168,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                     }
                 else
                     for (isFinish = false; !isFinish; ) {
-                        readBytes = reader.f(left, left.length);
+                        readBytes = reader.read(left, left.length);
                         totalRead += readBytes;
                         int percent = totalRead * 2 / percent100;
                         activity.handler.post(new Runnable() {
@@ -1184,7 +1184,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                         });
 
                         if (readBytes > 0) {
-                            encodedBytes = mp3Encoder.b(left, left, readBytes, mp3bytes);
+                            encodedBytes = mp3Encoder.encode(left, left, readBytes, mp3bytes);
                             if (encodedBytes > 0) {
                                 try {
                                     fos.write(mp3bytes, 0, encodedBytes);
@@ -1197,7 +1197,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                         }
                     }
 
-                int flushResult = mp3Encoder.c(mp3bytes);
+                int flushResult = mp3Encoder.flush(mp3bytes);
                 if (flushResult > 0) {
                     fos.write(mp3bytes, 0, flushResult);
                     fos.close();
@@ -1297,7 +1297,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(outState);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         EffectPlayingActivity.this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -1324,7 +1324,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             finish();
             return;
         }
-        Glide.v(EffectPlayingActivity.this).q(track.getAlbum()).Z(R.drawable.ic_track).Y(200, 200).into(albumArt);
+        Glide.with(EffectPlayingActivity.this).load(track.getAlbum()).placeholder(R.drawable.ic_track).override(200, 200).into(albumArt);
         loadRewardedAdRequestHook();
         loadNativeAds();
 
@@ -1420,7 +1420,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         // slots on return.
         isPremium = MediaFiles.isPremium(this);
         if (!isPremium) {
-            interstitialAd.b(this);
+            interstitialAd.resume(this);
         }
 
         super.onResume();
@@ -1439,7 +1439,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     @Override
     public void onPause() {
         if (!isPremium) {
-            interstitialAd.e(this);
+            interstitialAd.pause(this);
         }
         super.onPause();
     }
@@ -1450,13 +1450,13 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
      */
     public void applyPreset(VoiceEffects.VoiceEffect voiceEffect) {
         if (adapterEffects != null) {
-            adapterEffects.h();
+            adapterEffects.notifyDataSetChanged();
         }
         if (adapterPresets != null) {
-            adapterPresets.h();
+            adapterPresets.notifyDataSetChanged();
         }
         if (adapterVoices != null) {
-            adapterVoices.h();
+            adapterVoices.notifyDataSetChanged();
         }
 
         effectValues[0] = voiceEffect.params[0];
@@ -1510,7 +1510,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     public void loadRewardedAdRequest() {
         // rewardedAd is created only for non-premium users, so it is null otherwise.
         if (isPremium) return;
-        rewardedAd.loadAd(new AdRequest.Builder().d());
+        rewardedAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadRewardedAdRequestHook() {
@@ -1522,7 +1522,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             // Opens the result screen for savedFilePath and closes this one. onSaveFinished relies
             // on this when it shows the ad instead of navigating itself.
             @Override
-            public void A() {
+            public void onAdClosed() {
                 Intent intent = ResultNotDecompileMyCode.newIntent(EffectPlayingActivity.this, savedFilePath);
                 startActivity(intent);
                 finish();
@@ -1535,8 +1535,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             }
 
             @Override
-            public void Q() {
-                super.Q();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLoadFailed = false;
             }
         });
@@ -1565,13 +1565,13 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
     public void applyEffectValues(float[] fArr) {
         if (adapterEffects != null) {
-            adapterEffects.h();
+            adapterEffects.notifyDataSetChanged();
         }
         if (adapterPresets != null) {
-            adapterPresets.h();
+            adapterPresets.notifyDataSetChanged();
         }
         if (adapterVoices != null) {
-            adapterVoices.h();
+            adapterVoices.notifyDataSetChanged();
         }
 
         float[] fArr2 = effectValues;
@@ -1650,11 +1650,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             }
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EffectPlayingActivity.this)
-                    .l(R.string.saving_file)
-                    .n(R.layout.dialog_test_playing)
-                    .d(false);
+                    .setTitle(R.string.saving_file)
+                    .setView(R.layout.dialog_test_playing)
+                    .setCancelable(false);
 
-            AlertDialog dialog = dialogBuilder.a();
+            AlertDialog dialog = dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
@@ -1712,10 +1712,10 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
         // Create the AlertDialog object
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(dialogView);
+        builder.setView(dialogView);
 
         // Create the dialog
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         // Make the dialog cancelable by clicking outside of it
         dialog.setCanceledOnTouchOutside(true);
@@ -1793,24 +1793,24 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         super.onDestroy();
         Log.d("devloga", "onDestroy" + this);
         stopService(new Intent(this, EditingService.class));
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
 
         // Detached so the setProgress(0) in resetPlayer reaches no listener.
         playingSeekBar.setOnSeekBarChangeListener(null);
 
         if (nativeAd1 != null) {
-            nativeAd1.a();
+            nativeAd1.destroy();
         }
 
         if (nativeAd2 != null) {
-            nativeAd2.a();
+            nativeAd2.destroy();
         }
         if (playbackTimer != null) {
             playbackTimer.cancel();
         }
 
         if (!isPremium) {
-            interstitialAd.c(this);
+            interstitialAd.destroy(this);
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -1851,13 +1851,13 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         super.onActivityResult(i, i2, intent);
         if (i == 11 && i2 == RESULT_OK) {
             if (adapterEffects != null) {
-                adapterEffects.h();
+                adapterEffects.notifyDataSetChanged();
             }
             if (adapterPresets != null) {
-                adapterPresets.h();
+                adapterPresets.notifyDataSetChanged();
             }
             if (adapterVoices != null) {
-                adapterVoices.h();
+                adapterVoices.notifyDataSetChanged();
             }
         }
     }

@@ -32,22 +32,22 @@ public class EffectPlayingActivity_ViewBinding implements Unbinder {
      */
     public EffectPlayingActivity_ViewBinding(EffectPlayingActivity effectPlayingActivity, View view) {
         this.target = effectPlayingActivity;
-        effectPlayingActivity.mainLayout = Utils.d(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
-        effectPlayingActivity.statusBar = Utils.d(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
-        effectPlayingActivity.toolBar = Utils.d(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-        effectPlayingActivity.playingSeekBar = Utils.d(view, R.id.playingSeekBar, "field 'playingSeekBar'", SeekBar.class);
-        effectPlayingActivity.albumArt = Utils.d(view, R.id.albumArt, "field 'albumArt'", CircleImageView.class);
-        effectPlayingActivity.trackTitle = Utils.d(view, R.id.trackTitle, "field 'trackTitle'", TextView.class);
-        effectPlayingActivity.playingTime = Utils.d(view, R.id.playingTime, "field 'playingTime'", TextView.class);
-        effectPlayingActivity.totalTime = Utils.d(view, R.id.totalTime, "field 'totalTime'", TextView.class);
-        effectPlayingActivity.recyclerView1 = Utils.d(view, R.id.recyclerView1, "field 'recyclerView1'", RecyclerView.class);
-        effectPlayingActivity.recyclerView2 = Utils.d(view, R.id.recyclerView2, "field 'recyclerView2'", RecyclerView.class);
-        effectPlayingActivity.recyclerView3 = Utils.d(view, R.id.recyclerView3, "field 'recyclerView3'", RecyclerView.class);
-        effectPlayingActivity.parent_layout_ads1 = Utils.c(view, R.id.parent_layout_ads1, "field 'parent_layout_ads1'");
-        effectPlayingActivity.parent_layout_ads2 = Utils.c(view, R.id.parent_layout_ads2, "field 'parent_layout_ads2'");
-        effectPlayingActivity.layout_ads1 = Utils.d(view, R.id.layout_ads1, "field 'layout_ads1'", CardView.class);
-        effectPlayingActivity.layout_ads2 = Utils.d(view, R.id.layout_ads2, "field 'layout_ads2'", CardView.class);
-        effectPlayingActivity.toggleButton = Utils.d(view, R.id.toggleButton, "field 'toggleButton'", ImageView.class);
+        effectPlayingActivity.mainLayout = Utils.findRequiredViewAsType(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
+        effectPlayingActivity.statusBar = Utils.findRequiredViewAsType(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
+        effectPlayingActivity.toolBar = Utils.findRequiredViewAsType(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+        effectPlayingActivity.playingSeekBar = Utils.findRequiredViewAsType(view, R.id.playingSeekBar, "field 'playingSeekBar'", SeekBar.class);
+        effectPlayingActivity.albumArt = Utils.findRequiredViewAsType(view, R.id.albumArt, "field 'albumArt'", CircleImageView.class);
+        effectPlayingActivity.trackTitle = Utils.findRequiredViewAsType(view, R.id.trackTitle, "field 'trackTitle'", TextView.class);
+        effectPlayingActivity.playingTime = Utils.findRequiredViewAsType(view, R.id.playingTime, "field 'playingTime'", TextView.class);
+        effectPlayingActivity.totalTime = Utils.findRequiredViewAsType(view, R.id.totalTime, "field 'totalTime'", TextView.class);
+        effectPlayingActivity.recyclerView1 = Utils.findRequiredViewAsType(view, R.id.recyclerView1, "field 'recyclerView1'", RecyclerView.class);
+        effectPlayingActivity.recyclerView2 = Utils.findRequiredViewAsType(view, R.id.recyclerView2, "field 'recyclerView2'", RecyclerView.class);
+        effectPlayingActivity.recyclerView3 = Utils.findRequiredViewAsType(view, R.id.recyclerView3, "field 'recyclerView3'", RecyclerView.class);
+        effectPlayingActivity.parent_layout_ads1 = Utils.findRequiredView(view, R.id.parent_layout_ads1, "field 'parent_layout_ads1'");
+        effectPlayingActivity.parent_layout_ads2 = Utils.findRequiredView(view, R.id.parent_layout_ads2, "field 'parent_layout_ads2'");
+        effectPlayingActivity.layout_ads1 = Utils.findRequiredViewAsType(view, R.id.layout_ads1, "field 'layout_ads1'", CardView.class);
+        effectPlayingActivity.layout_ads2 = Utils.findRequiredViewAsType(view, R.id.layout_ads2, "field 'layout_ads2'", CardView.class);
+        effectPlayingActivity.toggleButton = Utils.findRequiredViewAsType(view, R.id.toggleButton, "field 'toggleButton'", ImageView.class);
     }
 
     /**

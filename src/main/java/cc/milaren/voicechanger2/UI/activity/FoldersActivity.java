@@ -18,7 +18,7 @@ import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.adapter.FolderAdapter;
 import cc.milaren.voicechanger2.browse.FolderTracksFragment;
 import cc.milaren.voicechanger2.music.model.TagEntry;
-import cc.milaren.voicechanger2.event.SongsLoadedEvent;
+import cc.milaren.voicechanger2.event.SongLoadedEvent;
 import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.media.MediaFiles;
@@ -34,15 +34,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FoldersActivity extends BaseTrackActivity {
     FolderAdapter adapter;
-    @BindView
+    @BindView(R.id.mainLayout)
     protected View mainLayout;
-    @BindView
+    @BindView(R.id.noSong)
     TextView noSong;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.toolBar)
     Toolbar toolBar;
     private Unbinder unbinder;
 
@@ -103,10 +103,10 @@ public class FoldersActivity extends BaseTrackActivity {
      */
     public void showFolderFragment(TagEntry tagEntry) {
         FolderTracksFragment fragment = FolderTracksFragment.newInstance(tagEntry.getName());
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.p(R.id.mycontent, fragment);
-        transaction.f(null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mycontent, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // android.app.Activity
@@ -120,10 +120,10 @@ public class FoldersActivity extends BaseTrackActivity {
         // first. Binding follows so the ids can resolve.
         setContentView(R.layout.activity_folder);
         this.unbinder = ButterKnife.bind(this);
-        MediaFiles.attach(this);
+        MediaFiles.isPremium(this);
         // This runs before initViews creates the adapter, which is why onSongLoaded checks adapter
         // for null.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         setToolbarTitleWhite();
         initViews();
         setNavigationListener();
@@ -132,7 +132,7 @@ public class FoldersActivity extends BaseTrackActivity {
     @Override // android.app.Activity
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         Unbinder unbinder = this.unbinder;
         // unbinder is still null if onCreate failed before binding. unbind throws on a second
         // call, so it is called once here.
@@ -144,7 +144,7 @@ public class FoldersActivity extends BaseTrackActivity {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        MediaFiles.attach(this);
+        MediaFiles.isPremium(this);
     }
 
     /**
@@ -152,11 +152,11 @@ public class FoldersActivity extends BaseTrackActivity {
      * event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSongLoaded(SongsLoadedEvent event) {
+    public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 

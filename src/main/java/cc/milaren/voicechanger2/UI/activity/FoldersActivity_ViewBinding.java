@@ -21,12 +21,12 @@ public class FoldersActivity_ViewBinding implements Unbinder {
 
     public FoldersActivity_ViewBinding(FoldersActivity foldersActivity, View view) {
         this.target = foldersActivity;
-        foldersActivity.recyclerView = Utils.d(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        foldersActivity.toolBar = Utils.d(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-        foldersActivity.progressbar = Utils.d(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-        foldersActivity.noSong = Utils.d(view, R.id.noSong, "field 'noSong'", TextView.class);
+        foldersActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        foldersActivity.toolBar = Utils.findRequiredViewAsType(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+        foldersActivity.progressbar = Utils.findRequiredViewAsType(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        foldersActivity.noSong = Utils.findRequiredViewAsType(view, R.id.noSong, "field 'noSong'", TextView.class);
         // mainLayout is declared as a plain View, so no widget class is passed.
-        foldersActivity.mainLayout = Utils.c(view, R.id.mainLayout, "field 'mainLayout'");
+        foldersActivity.mainLayout = Utils.findRequiredView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 
     @Override // butterknife.Unbinder

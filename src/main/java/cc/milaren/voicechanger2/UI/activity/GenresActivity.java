@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.adapter.GenreAdapter;
 import cc.milaren.voicechanger2.browse.GenreTracksFragment;
-import cc.milaren.voicechanger2.event.SongsLoadedEvent;
+import cc.milaren.voicechanger2.event.SongLoadedEvent;
 import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.model.UsageRecord;
@@ -33,15 +33,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GenresActivity extends BaseTrackActivity {
     private GenreAdapter adapter;
-    @BindView
+    @BindView(R.id.mainLayout)
     protected View mainLayout;
-    @BindView
+    @BindView(R.id.noSong)
     TextView noSong;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.toolBar)
     Toolbar toolBar;
     private Unbinder unbinder;
 
@@ -104,10 +104,10 @@ public class GenresActivity extends BaseTrackActivity {
             return;
         }
         GenreTracksFragment fragment = GenreTracksFragment.newInstance(usageRecord);
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.p(R.id.mycontent, fragment);
-        transaction.f(null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mycontent, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // android.app.Activity
@@ -121,10 +121,10 @@ public class GenresActivity extends BaseTrackActivity {
         // first. Binding follows so the ids can resolve.
         setContentView(R.layout.activity_genres);
         this.unbinder = ButterKnife.bind(this);
-        MediaFiles.attach(this);
+        MediaFiles.isPremium(this);
         // This runs before initViews creates the adapter, which is why onSongLoaded checks adapter
         // for null.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         setToolbarTitleWhite();
         initViews();
         setNavigationListener();
@@ -133,7 +133,7 @@ public class GenresActivity extends BaseTrackActivity {
     @Override // android.app.Activity
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         Unbinder unbinder = this.unbinder;
         // unbinder is still null if onCreate failed before binding. unbind throws on a second
         // call.
@@ -145,14 +145,14 @@ public class GenresActivity extends BaseTrackActivity {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        MediaFiles.attach(this);
+        MediaFiles.isPremium(this);
     }
 
     /**
      * MAIN thread mode keeps these view updates on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSongLoaded(SongsLoadedEvent event) {
+    public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
         GenreAdapter genreAdapter = this.adapter;
         if (genreAdapter != null) {

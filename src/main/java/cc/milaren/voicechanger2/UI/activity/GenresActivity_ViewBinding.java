@@ -21,12 +21,12 @@ public class GenresActivity_ViewBinding implements Unbinder {
 
     public GenresActivity_ViewBinding(GenresActivity genresActivity, View view) {
         this.target = genresActivity;
-        genresActivity.recyclerView = Utils.d(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        genresActivity.toolBar = Utils.d(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-        genresActivity.progressbar = Utils.d(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-        genresActivity.noSong = Utils.d(view, R.id.noSong, "field 'noSong'", TextView.class);
+        genresActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        genresActivity.toolBar = Utils.findRequiredViewAsType(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+        genresActivity.progressbar = Utils.findRequiredViewAsType(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        genresActivity.noSong = Utils.findRequiredViewAsType(view, R.id.noSong, "field 'noSong'", TextView.class);
         // mainLayout is declared as a plain View, so no widget class is passed.
-        genresActivity.mainLayout = Utils.c(view, R.id.mainLayout, "field 'mainLayout'");
+        genresActivity.mainLayout = Utils.findRequiredView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 
     @Override // butterknife.Unbinder

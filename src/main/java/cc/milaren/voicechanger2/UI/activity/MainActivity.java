@@ -37,7 +37,7 @@ import promo.redirect.anim.AnimationType;
 import promo.redirect.anim.AnimatorFactory;
 import app.model.BannerAd;
 import app.model.ItemAd;
-import app.model.Track;
+import app.core.model.Track;
 
 import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.adapter.MoreAppAdapter;
@@ -49,6 +49,7 @@ import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.media.AdConfig;
 import cc.milaren.voicechanger2.media.MediaFiles;
 import cc.milaren.voicechanger2.media.PreferenceStore;
+import cc.milaren.voicechanger2.media.RateHelper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -83,60 +84,60 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener, BillingClientStateListener {
 
 
-    @BindView
+    @BindView(R.id.tv_title)
     protected TextView tv_title;
 
-    @BindView
+    @BindView(R.id.recordButton)
     protected LinearLayout recordButton;
-    @BindView
+    @BindView(R.id.myStudioButton)
     protected LinearLayout myStudioButton;
-    @BindView
+    @BindView(R.id.audioPickerButton)
     protected LinearLayout audioPickerButton;
-    @BindView
+    @BindView(R.id.settingButton)
     protected LinearLayout settingButton;
-    @BindView
+    @BindView(R.id.btn_navigation)
     protected View btn_navigation;
-    @BindView
+    @BindView(R.id.statusBar)
     protected FrameLayout statusBar;
-    @BindView
+    @BindView(R.id.mainLayout)
     protected LinearLayout mainLayout;
-    @BindView
+    @BindView(R.id.btn_purchase_premium)
     protected View btn_purchase_premium;
-    @BindView
+    @BindView(R.id.item_ads)
     protected View item_ads;
-    @BindView
+    @BindView(R.id.item_ads_divide)
     protected View item_ads_divide;
-    @BindView
+    @BindView(R.id.item_ads_icon)
     protected ImageView item_ads_icon;
-    @BindView
+    @BindView(R.id.item_ads_text)
     protected TextView item_ads_text;
-    @BindView
+    @BindView(R.id.iv_ads_backdrop)
     protected View iv_ads_backdrop;
-    @BindView
+    @BindView(R.id.btn_ad_banner)
     protected View btn_ad_banner;
-    @BindView
+    @BindView(R.id.iv_banner)
     protected ImageView iv_banner;
-    @BindView
+    @BindView(R.id.layout_more_list)
     protected View layout_more_list;
-    @BindView
+    @BindView(R.id.rv_more)
     protected RecyclerView rv_more;
-    @BindView
+    @BindView(R.id.layout_ads_more)
     protected View layout_ads_more;
-    @BindView
+    @BindView(R.id.drawerLayout)
     protected DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.layout_ads_parent)
     protected CardView layout_ads_parent;
-    @BindView
+    @BindView(R.id.layout_ads)
     protected LinearLayout layout_ads;
-    @BindView
+    @BindView(R.id.tv_more)
     protected TextView tv_more;
-    @BindView
+    @BindView(R.id.privacyPolicy)
     protected CardView privacyPolicy;
-    @BindView
+    @BindView(R.id.rate)
     protected CardView rate;
-    @BindView
+    @BindView(R.id.share)
     protected CardView share;
-    @BindView
+    @BindView(R.id.moreApp)
     protected CardView moreApp;
 
     private boolean isLoaded;
@@ -209,6 +210,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         // This also runs when redirect data arrives in onRedirectLoaded, because remote settings
         // may not be available yet at creation.
         maybeShowDialogAd();
+        RateHelper.showRateDialogIfNeeded(getSupportFragmentManager(), this);
 
     }
 

@@ -29,33 +29,33 @@ public class MainActivity_ViewBinding implements Unbinder {
      */
     public MainActivity_ViewBinding(MainActivity mainActivity, View view) {
         this.target = mainActivity;
-        mainActivity.mainLayout = Utils.d(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
-        mainActivity.statusBar = Utils.d(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
-        mainActivity.btn_navigation = Utils.c(view, R.id.btn_navigation, "field 'btn_navigation'");
-        mainActivity.btn_purchase_premium = Utils.c(view, R.id.btn_purchase_premium, "field 'btn_purchase_premium'");
-        mainActivity.tv_title = Utils.d(view, R.id.tv_title, "field 'tv_title'", TextView.class);
-        mainActivity.recordButton = Utils.d(view, R.id.recordButton, "field 'recordButton'", LinearLayout.class);
-        mainActivity.audioPickerButton = Utils.d(view, R.id.audioPickerButton, "field 'audioPickerButton'", LinearLayout.class);
-        mainActivity.myStudioButton = Utils.d(view, R.id.myStudioButton, "field 'myStudioButton'", LinearLayout.class);
-        mainActivity.settingButton = Utils.d(view, R.id.settingButton, "field 'settingButton'", LinearLayout.class);
-        mainActivity.item_ads = Utils.c(view, R.id.item_ads, "field 'item_ads'");
-        mainActivity.item_ads_divide = Utils.c(view, R.id.item_ads_divide, "field 'item_ads_divide'");
-        mainActivity.item_ads_icon = Utils.d(view, R.id.item_ads_icon, "field 'item_ads_icon'", ImageView.class);
-        mainActivity.item_ads_text = Utils.d(view, R.id.item_ads_text, "field 'item_ads_text'", TextView.class);
-        mainActivity.rate = Utils.d(view, R.id.rate, "field 'rate'", CardView.class);
-        mainActivity.moreApp = Utils.d(view, R.id.moreApp, "field 'moreApp'", CardView.class);
-        mainActivity.privacyPolicy = Utils.d(view, R.id.privacyPolicy, "field 'privacyPolicy'", CardView.class);
-        mainActivity.share = Utils.d(view, R.id.share, "field 'share'", CardView.class);
-        mainActivity.layout_ads = Utils.d(view, R.id.layout_ads, "field 'layout_ads'", LinearLayout.class);
-        mainActivity.layout_ads_parent = Utils.d(view, R.id.layout_ads_parent, "field 'layout_ads_parent'", CardView.class);
-        mainActivity.iv_ads_backdrop = Utils.c(view, R.id.iv_ads_backdrop, "field 'iv_ads_backdrop'");
-        mainActivity.iv_banner = Utils.d(view, R.id.iv_banner, "field 'iv_banner'", ImageView.class);
-        mainActivity.btn_ad_banner = Utils.c(view, R.id.btn_ad_banner, "field 'btn_ad_banner'");
-        mainActivity.layout_ads_more = Utils.c(view, R.id.layout_ads_more, "field 'layout_ads_more'");
-        mainActivity.layout_more_list = Utils.c(view, R.id.layout_more_list, "field 'layout_more_list'");
-        mainActivity.tv_more = Utils.d(view, R.id.tv_more, "field 'tv_more'", TextView.class);
-        mainActivity.rv_more = Utils.d(view, R.id.rv_more, "field 'rv_more'", RecyclerView.class);
-        mainActivity.drawerLayout = Utils.d(view, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+        mainActivity.mainLayout = Utils.findRequiredViewAsType(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
+        mainActivity.statusBar = Utils.findRequiredViewAsType(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
+        mainActivity.btn_navigation = Utils.findRequiredView(view, R.id.btn_navigation, "field 'btn_navigation'");
+        mainActivity.btn_purchase_premium = Utils.findRequiredView(view, R.id.btn_purchase_premium, "field 'btn_purchase_premium'");
+        mainActivity.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
+        mainActivity.recordButton = Utils.findRequiredViewAsType(view, R.id.recordButton, "field 'recordButton'", LinearLayout.class);
+        mainActivity.audioPickerButton = Utils.findRequiredViewAsType(view, R.id.audioPickerButton, "field 'audioPickerButton'", LinearLayout.class);
+        mainActivity.myStudioButton = Utils.findRequiredViewAsType(view, R.id.myStudioButton, "field 'myStudioButton'", LinearLayout.class);
+        mainActivity.settingButton = Utils.findRequiredViewAsType(view, R.id.settingButton, "field 'settingButton'", LinearLayout.class);
+        mainActivity.item_ads = Utils.findRequiredView(view, R.id.item_ads, "field 'item_ads'");
+        mainActivity.item_ads_divide = Utils.findRequiredView(view, R.id.item_ads_divide, "field 'item_ads_divide'");
+        mainActivity.item_ads_icon = Utils.findRequiredViewAsType(view, R.id.item_ads_icon, "field 'item_ads_icon'", ImageView.class);
+        mainActivity.item_ads_text = Utils.findRequiredViewAsType(view, R.id.item_ads_text, "field 'item_ads_text'", TextView.class);
+        mainActivity.rate = Utils.findRequiredViewAsType(view, R.id.rate, "field 'rate'", CardView.class);
+        mainActivity.moreApp = Utils.findRequiredViewAsType(view, R.id.moreApp, "field 'moreApp'", CardView.class);
+        mainActivity.privacyPolicy = Utils.findRequiredViewAsType(view, R.id.privacyPolicy, "field 'privacyPolicy'", CardView.class);
+        mainActivity.share = Utils.findRequiredViewAsType(view, R.id.share, "field 'share'", CardView.class);
+        mainActivity.layout_ads = Utils.findRequiredViewAsType(view, R.id.layout_ads, "field 'layout_ads'", LinearLayout.class);
+        mainActivity.layout_ads_parent = Utils.findRequiredViewAsType(view, R.id.layout_ads_parent, "field 'layout_ads_parent'", CardView.class);
+        mainActivity.iv_ads_backdrop = Utils.findRequiredView(view, R.id.iv_ads_backdrop, "field 'iv_ads_backdrop'");
+        mainActivity.iv_banner = Utils.findRequiredViewAsType(view, R.id.iv_banner, "field 'iv_banner'", ImageView.class);
+        mainActivity.btn_ad_banner = Utils.findRequiredView(view, R.id.btn_ad_banner, "field 'btn_ad_banner'");
+        mainActivity.layout_ads_more = Utils.findRequiredView(view, R.id.layout_ads_more, "field 'layout_ads_more'");
+        mainActivity.layout_more_list = Utils.findRequiredView(view, R.id.layout_more_list, "field 'layout_more_list'");
+        mainActivity.tv_more = Utils.findRequiredViewAsType(view, R.id.tv_more, "field 'tv_more'", TextView.class);
+        mainActivity.rv_more = Utils.findRequiredViewAsType(view, R.id.rv_more, "field 'rv_more'", RecyclerView.class);
+        mainActivity.drawerLayout = Utils.findRequiredViewAsType(view, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
     }
 
     /**

@@ -50,9 +50,9 @@ import butterknife.Unbinder;
 
 import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.database.SongDao;
-import cc.milaren.voicechanger2.event.PlayStateChangedEvent;
-import cc.milaren.voicechanger2.event.QueueChangedEvent;
-import cc.milaren.voicechanger2.event.TracksChangedEvent;
+import cc.milaren.voicechanger2.event.TrackStateChangedEvent;
+import cc.milaren.voicechanger2.event.TrackChangeEvent;
+import cc.milaren.voicechanger2.event.SongDeletedEvent;
 import cc.milaren.voicechanger2.media.AppConstants;
 import cc.milaren.voicechanger2.media.AudioUtils;
 import cc.milaren.voicechanger2.media.MediaFiles;
@@ -144,7 +144,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
                 trackList[i] = ""+((Track) tracks.get(i)).getId();
             }
             AudioUtils.deleteFiles(this, trackList);
-            EventBus.getDefault().post(new TracksChangedEvent());
+            EventBus.getDefault().post(new SongDeletedEvent());
             setMultiSelectMode(false);
             // instantiateItem returns the fragment already attached at that position. The
             // offscreen limit of 2 keeps both pages alive, so the cast reaches a live page.
@@ -205,7 +205,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         deleteTrackById(MyStudioActivity.this, track.getId());
-                        EventBus.getDefault().post(new TracksChangedEvent());
+                        EventBus.getDefault().post(new SongDeletedEvent());
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -432,7 +432,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             public void onClick(View v) {
                 if(PlayQueue.hasPrevious()) {
                     playTrackNow(PlayQueue.previous());
-                    EventBus.getDefault().post(new QueueChangedEvent());
+                    EventBus.getDefault().post(new TrackChangeEvent());
                     updateNowPlaying();
                 }
             }
@@ -446,7 +446,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             public void onClick(View v) {
                 if(PlayQueue.hasNext()) {
                     playTrackNow(PlayQueue.next());
-                    EventBus.getDefault().post(new QueueChangedEvent());
+                    EventBus.getDefault().post(new TrackChangeEvent());
                     updateNowPlaying();
                 }
             }
@@ -489,7 +489,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     private void updateMiniBox() {
-        miniBoxLayout.setVisibility(PlayQueue.hasQueue() ? View.VISIBLE : View.GONE);
+        miniBoxLayout.setVisibility(PlayQueue.hasTracks() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -541,7 +541,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             mediaPlayer.release();
         }
         PlayQueue.setQueue(track, trackList);
-        EventBus.getDefault().post(new QueueChangedEvent());
+        EventBus.getDefault().post(new TrackChangeEvent());
         updateNowPlaying();
         updateMiniBox();
         try {
@@ -551,7 +551,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             // to do. If anything throws, playerPrepared stays false and only a toast is shown.
             mediaPlayer.prepare();
             mediaPlayer.start();
-            EventBus.getDefault().post(new PlayStateChangedEvent());
+            EventBus.getDefault().post(new TrackStateChangedEvent());
             // The icon follows the player's real state after start(), not the request.
             if (!isPlaying()) {
                 toggleButton.setImageResource(R.drawable.ic_play_play);
@@ -595,7 +595,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             } else {
                 toggleButton.setImageResource(R.drawable.ic_play_pause);
             }
-            EventBus.getDefault().post(new PlayStateChangedEvent());
+            EventBus.getDefault().post(new TrackStateChangedEvent());
             this.playerPrepared = true;
         } catch (Exception e) {
             Log.d("studiodebug1",e.getMessage());
@@ -721,7 +721,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             } else {
                 toggleButton.setImageResource(R.drawable.ic_play_pause);
             }
-            EventBus.getDefault().post(new PlayStateChangedEvent());
+            EventBus.getDefault().post(new TrackStateChangedEvent());
         }
         if (!hasStarted && PlayQueue.currentTrack != null){
             playTrackNow(PlayQueue.currentTrack);
@@ -764,7 +764,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
                 SongDao.getInstance(this).deleteSong(deletedTrackIds.get(0));
             }
             ToastUtils.showLongToastRes(this, R.string.file_deleted);
-            EventBus.getDefault().post(new TracksChangedEvent());
+            EventBus.getDefault().post(new SongDeletedEvent());
         }
         if(requestCode == 189 && resultCode == RESULT_OK){
             if(!deletedTrackIds.isEmpty()) {
@@ -773,7 +773,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             // The count shown is every id that was sent, including those that needed no
             // permission.
             ToastUtils.showLongToast(this, getString(R.string.msg_files_deleted, deletedTrackIds.size()));
-            EventBus.getDefault().post(new TracksChangedEvent());
+            EventBus.getDefault().post(new SongDeletedEvent());
             setMultiSelectMode(false);
             if (pagerAdapter != null) {
                 ((SelectableFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).clearSelection();
@@ -810,7 +810,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
         } else {
             toggleButton.setImageResource(R.drawable.ic_play_pause);
         }
-        EventBus.getDefault().post(new PlayStateChangedEvent());
+        EventBus.getDefault().post(new TrackStateChangedEvent());
     }
 
     /**

@@ -34,27 +34,27 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
      */
     public MyStudioActivity_ViewBinding(MyStudioActivity myStudioActivity, View view) {
         this.target = myStudioActivity;
-        myStudioActivity.mainLayout = Utils.d(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
-        myStudioActivity.statusBar = Utils.d(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
-        myStudioActivity.toolBar = Utils.d(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-        myStudioActivity.viewPager = Utils.d(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        myStudioActivity.smartTabLayout = Utils.d(view, R.id.smartTabLayout, "field 'smartTabLayout'", SmartTabLayout.class);
-        myStudioActivity.miniBoxLayout = Utils.d(view, R.id.miniBoxLayout, "field 'miniBoxLayout'", LinearLayout.class);
-        myStudioActivity.playingTime = Utils.d(view, R.id.playingTime, "field 'playingTime'", TextView.class);
-        myStudioActivity.totalTime = Utils.d(view, R.id.totalTime, "field 'totalTime'", TextView.class);
-        myStudioActivity.playingSeekBar = Utils.d(view, R.id.playingSeekBar, "field 'playingSeekBar'", SeekBar.class);
-        myStudioActivity.trackTitle = Utils.d(view, R.id.trackTitle, "field 'trackTitle'", TextView.class);
-        myStudioActivity.playNextButton = Utils.d(view, R.id.playNextButton, "field 'playNextButton'", ImageView.class);
-        myStudioActivity.toggleButton = Utils.d(view, R.id.toggleButton, "field 'toggleButton'", ImageView.class);
-        myStudioActivity.playBackButton = Utils.d(view, R.id.playBackButton, "field 'playBackButton'", ImageView.class);
-        myStudioActivity.toolBarMulti = Utils.d(view, R.id.toolBarMulti, "field 'toolBarMulti'", Toolbar.class);
-        myStudioActivity.selectAllCheckBox = Utils.d(view, R.id.selectAllCheckBox, "field 'selectAllCheckBox'", AppCompatCheckBox.class);
-        myStudioActivity.selectNumberText = Utils.d(view, R.id.selectNumberText, "field 'selectNumberText'", TextView.class);
+        myStudioActivity.mainLayout = Utils.findRequiredViewAsType(view, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
+        myStudioActivity.statusBar = Utils.findRequiredViewAsType(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
+        myStudioActivity.toolBar = Utils.findRequiredViewAsType(view, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+        myStudioActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        myStudioActivity.smartTabLayout = Utils.findRequiredViewAsType(view, R.id.smartTabLayout, "field 'smartTabLayout'", SmartTabLayout.class);
+        myStudioActivity.miniBoxLayout = Utils.findRequiredViewAsType(view, R.id.miniBoxLayout, "field 'miniBoxLayout'", LinearLayout.class);
+        myStudioActivity.playingTime = Utils.findRequiredViewAsType(view, R.id.playingTime, "field 'playingTime'", TextView.class);
+        myStudioActivity.totalTime = Utils.findRequiredViewAsType(view, R.id.totalTime, "field 'totalTime'", TextView.class);
+        myStudioActivity.playingSeekBar = Utils.findRequiredViewAsType(view, R.id.playingSeekBar, "field 'playingSeekBar'", SeekBar.class);
+        myStudioActivity.trackTitle = Utils.findRequiredViewAsType(view, R.id.trackTitle, "field 'trackTitle'", TextView.class);
+        myStudioActivity.playNextButton = Utils.findRequiredViewAsType(view, R.id.playNextButton, "field 'playNextButton'", ImageView.class);
+        myStudioActivity.toggleButton = Utils.findRequiredViewAsType(view, R.id.toggleButton, "field 'toggleButton'", ImageView.class);
+        myStudioActivity.playBackButton = Utils.findRequiredViewAsType(view, R.id.playBackButton, "field 'playBackButton'", ImageView.class);
+        myStudioActivity.toolBarMulti = Utils.findRequiredViewAsType(view, R.id.toolBarMulti, "field 'toolBarMulti'", Toolbar.class);
+        myStudioActivity.selectAllCheckBox = Utils.findRequiredViewAsType(view, R.id.selectAllCheckBox, "field 'selectAllCheckBox'", AppCompatCheckBox.class);
+        myStudioActivity.selectNumberText = Utils.findRequiredViewAsType(view, R.id.selectNumberText, "field 'selectNumberText'", TextView.class);
         // adView is the Google Mobile Ads view class, so that library must be on the classpath for
         // this binding to load.
-        myStudioActivity.adView = Utils.d(view, R.id.adView, "field 'adView'", AdView.class);
-        myStudioActivity.layout_ads = Utils.c(view, R.id.layout_ads, "field 'layout_ads'");
-        myStudioActivity.tv_ads_loading = Utils.c(view, R.id.tv_ads_loading, "field 'tv_ads_loading'");
+        myStudioActivity.adView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'adView'", AdView.class);
+        myStudioActivity.layout_ads = Utils.findRequiredView(view, R.id.layout_ads, "field 'layout_ads'");
+        myStudioActivity.tv_ads_loading = Utils.findRequiredView(view, R.id.tv_ads_loading, "field 'tv_ads_loading'");
     }
 
     /**

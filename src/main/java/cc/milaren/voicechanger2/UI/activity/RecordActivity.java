@@ -36,7 +36,7 @@ import cc.milaren.voicechanger2.UI.service.RecordService;
 import cc.milaren.voicechanger2.dialog.RecordQualityDialog;
 import cc.milaren.voicechanger2.music.model.Track;
 import cc.milaren.voicechanger2.model.MediaLibrary;
-import cc.milaren.voicechanger2.event.QualityChangedEvent;
+import cc.milaren.voicechanger2.event.QualityChangeEvent;
 import cc.milaren.voicechanger2.event.RecordFinishedEvent;
 import cc.milaren.voicechanger2.event.RecordStartedEvent;
 import cc.milaren.voicechanger2.event.RecordStateChangedEvent;
@@ -155,7 +155,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         setupTimers();
         loadAds();
         bindListeners();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private void prepare() {
@@ -174,7 +174,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         super.onDestroy();
         
         if (!adsRemoved && adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -194,8 +194,8 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
             clockTimer = null;
         }
 
-        visualizerView.h();
-        EventBus.c().q(this);
+        visualizerView.release();
+        EventBus.getDefault().unregister(this);
         
         // A null unbinder is the marker that the event handlers, the ad listener and
         // refreshDefaultName test before touching views. It is cleared only after unbinding.
@@ -227,7 +227,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         if (!TextUtils.isEmpty(recordName)) {
             for (String illegalFileNameChar : AppConstants.illegalFileNameChars) {
                 if (recordName.contains(illegalFileNameChar)) {
-                    ToastUtils.showWarning(RecordActivity.this, R.string.invalid_file_name);
+                    ToastUtils.showLongToastRes(RecordActivity.this, R.string.invalid_file_name);
                     return;
                 }
             }
@@ -248,7 +248,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
                 startService(recordServiceIntent);
             }
         } else {
-            ToastUtils.showWarning(this, R.string.please_enter_file_name);
+            ToastUtils.showLongToastRes(this, R.string.please_enter_file_name);
         }
     }
     
@@ -298,7 +298,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
     private String generateDefaultName() {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, hh.mm a", Locale.US);
         String date = sdf.format(new Date());
-        String name = MediaFiles.buildFileName(date, fileExtension.toLowerCase());
+        String name = MediaFiles.uniqueFileName(date, fileExtension.toLowerCase());
         return name;
     }
 
@@ -384,8 +384,8 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
             }
 
             @Override
-            public void Q() {
-                super.Q();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d("devcute", "onAdLoaded");
             }
         });
@@ -440,11 +440,11 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
                 PreferenceStore preferenceStore = new PreferenceStore(RecordActivity.this);
                 preferenceStore.putBoolean(PreferenceStore.screenOnKey, keepScreenOn);
                 if (keepScreenOn) {
-                    ToastUtils.showMessage(getApplicationContext(), R.string.keep_screen_always_on);
+                    ToastUtils.showShortToastRes(getApplicationContext(), R.string.keep_screen_always_on);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     alwayOnButton.setImageResource(R.drawable.ic_alwayon_on);
                 } else {
-                    ToastUtils.showMessage(getApplicationContext(), R.string.screen_auto_turn_off);
+                    ToastUtils.showShortToastRes(getApplicationContext(), R.string.screen_auto_turn_off);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     alwayOnButton.setImageResource(R.drawable.ic_alwayon_off);
                 }
@@ -454,7 +454,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
             @Override
             public void onClick(View v) {
                 RecordQualityDialog recordQualityDialog = RecordQualityDialog.newInstance();
-                recordQualityDialog.S1(getSupportFragmentManager(), "mydialog");
+                recordQualityDialog.show(getSupportFragmentManager(), "mydialog");
             }
         });
         recordButton.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +480,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
             @Override
             public void onClick(View view) {
                 RecordQualityDialog recordQualityDialog = RecordQualityDialog.newInstance();
-                recordQualityDialog.S1(getSupportFragmentManager(), "mydialog");
+                recordQualityDialog.show(getSupportFragmentManager(), "mydialog");
             }
         });
         recordNameEditText.addTextChangedListener(this);
@@ -539,7 +539,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQualitySettingChange(QualityChangedEvent event) {
+    public void onQualitySettingChange(QualityChangeEvent event) {
         updateQualityText();
     }
 
@@ -631,7 +631,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         }
 
         public void reset() {
-            c();
+            calmDownAndStopRendering();
         }
     }
 
@@ -676,7 +676,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
 
         Track track = MediaLibrary.getTrackByPath(this, filePath);
 
-        MainActivity.Starter starter = new MainActivity.Starter();
+        MainActivity.BackgroundInitThread starter = new MainActivity.BackgroundInitThread();
         starter.start();
         
         // A track found at the path opens the effect screen and closes this one. Otherwise the
@@ -729,9 +729,9 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
             // The dialog cannot be dismissed by Back or by tapping outside. OK opens the app's
             // system settings page, and Cancel finishes the activity.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.g(R.string.permission_request_all);
-            alertDialogBuilder.l(R.string.grant_permission);
-            alertDialogBuilder.j(R.string.ok, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setMessage(R.string.permission_request_all);
+            alertDialogBuilder.setTitle(R.string.grant_permission);
+            alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -739,14 +739,14 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
                     startActivity(intent);
                 }
             });
-            alertDialogBuilder.h(R.string.cancel, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                     RecordActivity.this.finish();
                 }
             });
-            Dialog alertDialog = alertDialogBuilder.a();
+            Dialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
@@ -760,17 +760,17 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         // area without a restart.
         adsRemoved = MediaFiles.isPremium(this);
         if (adsRemoved && adView != null) {
-            adView.a();
+            adView.destroy();
             layout_ads.setVisibility(View.GONE);
         } else if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (!adsRemoved && adView != null) adView.c();
+        if (!adsRemoved && adView != null) adView.pause();
     }
 
     @Override

@@ -30,24 +30,24 @@ public class RecordActivity_ViewBinding implements Unbinder {
   public RecordActivity_ViewBinding(RecordActivity target, View source) {
     this.target = target;
 
-    target.statusBar = Utils.d(source, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
-    target.backButton = Utils.d(source, R.id.backButton, "field 'backButton'", AppCompatImageView.class);
-    target.alwayOnButton = Utils.d(source, R.id.alwayOnButton, "field 'alwayOnButton'", AppCompatImageView.class);
-    target.settingButton = Utils.d(source, R.id.settingButton, "field 'settingButton'", AppCompatImageView.class);
-    target.visualizerView = Utils.d(source, R.id.visualizerView, "field 'visualizerView'", GLAudioVisualizationView.class);
-    target.recordNameEditText = Utils.d(source, R.id.recordNameEditText, "field 'recordNameEditText'", EditText.class);
-    target.recordExtension = Utils.d(source, R.id.recordExtension, "field 'recordExtension'", TextView.class);
-    target.startState = Utils.d(source, R.id.startState, "field 'startState'", TextView.class);
-    target.tickText = Utils.d(source, R.id.tickText, "field 'tickText'", TextView.class);
-    target.quality = Utils.d(source, R.id.quality, "field 'quality'", TextView.class);
-    target.recordNormalStateLayout = Utils.d(source, R.id.recordNormalStateLayout, "field 'recordNormalStateLayout'", LinearLayout.class);
-    target.recordRecordingStateLayout = Utils.d(source, R.id.recordRecordingStateLayout, "field 'recordRecordingStateLayout'", LinearLayout.class);
-    target.recordButton = Utils.d(source, R.id.recordButton, "field 'recordButton'", AppCompatImageView.class);
-    target.recordToggleButton = Utils.d(source, R.id.recordToggleButton, "field 'recordToggleButton'", AppCompatImageView.class);
-    target.recordedStopButton = Utils.d(source, R.id.recordedStopButton, "field 'recordedStopButton'", AppCompatImageView.class);
-    target.actionMidText = Utils.d(source, R.id.actionMidText, "field 'actionMidText'", TextView.class);
-    target.actionRightText = Utils.d(source, R.id.actionRightText, "field 'actionRightText'", TextView.class);
-    target.adView = Utils.d(source, R.id.adView, "field 'adView'", AdView.class);
+    target.statusBar = Utils.findRequiredViewAsType(source, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
+    target.backButton = Utils.findRequiredViewAsType(source, R.id.backButton, "field 'backButton'", AppCompatImageView.class);
+    target.alwayOnButton = Utils.findRequiredViewAsType(source, R.id.alwayOnButton, "field 'alwayOnButton'", AppCompatImageView.class);
+    target.settingButton = Utils.findRequiredViewAsType(source, R.id.settingButton, "field 'settingButton'", AppCompatImageView.class);
+    target.visualizerView = Utils.findRequiredViewAsType(source, R.id.visualizerView, "field 'visualizerView'", GLAudioVisualizationView.class);
+    target.recordNameEditText = Utils.findRequiredViewAsType(source, R.id.recordNameEditText, "field 'recordNameEditText'", EditText.class);
+    target.recordExtension = Utils.findRequiredViewAsType(source, R.id.recordExtension, "field 'recordExtension'", TextView.class);
+    target.startState = Utils.findRequiredViewAsType(source, R.id.startState, "field 'startState'", TextView.class);
+    target.tickText = Utils.findRequiredViewAsType(source, R.id.tickText, "field 'tickText'", TextView.class);
+    target.quality = Utils.findRequiredViewAsType(source, R.id.quality, "field 'quality'", TextView.class);
+    target.recordNormalStateLayout = Utils.findRequiredViewAsType(source, R.id.recordNormalStateLayout, "field 'recordNormalStateLayout'", LinearLayout.class);
+    target.recordRecordingStateLayout = Utils.findRequiredViewAsType(source, R.id.recordRecordingStateLayout, "field 'recordRecordingStateLayout'", LinearLayout.class);
+    target.recordButton = Utils.findRequiredViewAsType(source, R.id.recordButton, "field 'recordButton'", AppCompatImageView.class);
+    target.recordToggleButton = Utils.findRequiredViewAsType(source, R.id.recordToggleButton, "field 'recordToggleButton'", AppCompatImageView.class);
+    target.recordedStopButton = Utils.findRequiredViewAsType(source, R.id.recordedStopButton, "field 'recordedStopButton'", AppCompatImageView.class);
+    target.actionMidText = Utils.findRequiredViewAsType(source, R.id.actionMidText, "field 'actionMidText'", TextView.class);
+    target.actionRightText = Utils.findRequiredViewAsType(source, R.id.actionRightText, "field 'actionRightText'", TextView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
     target.layout_ads = Utils.findRequiredView(source, R.id.layout_ads, "field 'layout_ads'");
     target.tv_ads_loading = Utils.findRequiredView(source, R.id.tv_ads_loading, "field 'tv_ads_loading'");
   }

@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import promo.ads.InstallHelper;
-import promo.ads.RemoteAdConfig;
+import promo.redirect.InstallHelper;
+import promo.redirect.RemoteAdConfig;
 import app.model.BannerAd;
 
 /**
@@ -112,7 +112,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Only the first remote banner is ever shown.
                 final BannerAd remoteAppIcon = RemoteAdConfig.banners.get(0);
                 Log.d("devlog", "banner:" + remoteAppIcon.getImageUrl());
-                Glide.with(this).load(remoteAppIcon.getImageUrl()).Z(R.drawable.banner).into(iv_banner);
+                Glide.with(this).load(remoteAppIcon.getImageUrl()).placeholder(R.drawable.banner).into(iv_banner);
                 ad_banner.setVisibility(View.VISIBLE);
                 // The click handler keeps the banner chosen here, so later changes to
                 // RemoteAdConfig.banners do not change where it leads.
@@ -133,7 +133,7 @@ public class SettingsActivity extends AppCompatActivity {
         recordQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordQualityDialog.newInstance().S1(getSupportFragmentManager(), "mydialog");
+                RecordQualityDialog.newInstance().show(getSupportFragmentManager(), "mydialog");
             }
         });
         rate.setOnClickListener(view -> {

@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import promo.ads.RemoteAdConfig;
+import promo.redirect.RemoteAdConfig;
 
 /**
  * Splash screen. It plays a short intro, copies remote ad settings into AdConfig and sends the
@@ -86,20 +86,20 @@ public class SplashActivity extends AppCompatActivity {
 
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.e(3600L);
-        config.p(configSettings.build());
-        config.q(R.xml.fb_config);
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
+        config.setConfigSettingsAsync(configSettings.build());
+        config.setDefaultsAsync(R.xml.fb_config);
         // The listener is tied to this activity, so it is dropped if the activity stops before the
         // fetch completes.
-        config.d().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        config.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                if (task.m()) {
-                    AdConfig.interstitialDelay = config.h("ads_gap");
-                    AdConfig.interstitialLimit = config.h("popup_percent");
-                    AdConfig.adsDisabled = config.e("use_big_native_ads");
-                    AdConfig.nativeDelay = config.h("home_ads_gap");
-                    AdConfig.nativeLimit = config.h("home_ads_percent");
+                if (task.isSuccessful()) {
+                    AdConfig.interstitialDelay = config.getLong("ads_gap");
+                    AdConfig.interstitialLimit = config.getLong("popup_percent");
+                    AdConfig.adsDisabled = config.getBoolean("use_big_native_ads");
+                    AdConfig.nativeDelay = config.getLong("home_ads_gap");
+                    AdConfig.nativeLimit = config.getLong("home_ads_percent");
                     Log.d("devlogconfig", "gap:" + AdConfig.interstitialDelay + "bigads:" +
                             AdConfig.adsDisabled);
                 }
@@ -107,11 +107,11 @@ public class SplashActivity extends AppCompatActivity {
         });
         // Read the same keys right away, so AdConfig is filled even if the listener never runs or
         // runs after MainActivity has started.
-        AdConfig.interstitialDelay = config.h("ads_gap");
-        AdConfig.interstitialLimit = config.h("popup_percent");
-        AdConfig.adsDisabled = config.e("use_big_native_ads");
-        AdConfig.nativeDelay = config.h("home_ads_gap");
-        AdConfig.nativeLimit = config.h("home_ads_percent");
+        AdConfig.interstitialDelay = config.getLong("ads_gap");
+        AdConfig.interstitialLimit = config.getLong("popup_percent");
+        AdConfig.adsDisabled = config.getBoolean("use_big_native_ads");
+        AdConfig.nativeDelay = config.getLong("home_ads_gap");
+        AdConfig.nativeLimit = config.getLong("home_ads_percent");
         Log.d("devlogconfig", "gap:" + AdConfig.interstitialDelay + " bigads:" + AdConfig.adsDisabled);
         Log.d("devlogstorage", "dir DIRECTORY_PICTURES:");
         Log.d("devlogstorage", "dir DIRECTORY_PICTURES:" +

@@ -96,7 +96,7 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
     @BindView(R.id.layout_more_info_inapp)
     public View layout_more_info_inapp;
 
-    @BindView(R.id.btn_done)
+    @BindView(R.id.btn_already_use)
     public View btn_already_use;
 
     @BindView(R.id.btn_left)
@@ -105,7 +105,7 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
     @BindView(R.id.btn_right)
     public View btn_right;
 
-    @BindView(R.id.indicator)
+    @BindView(R.id.pageIndicatorView)
     public PageIndicatorView pageIndicatorView;
 
     private boolean rewardGranted = false;
@@ -122,10 +122,10 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
 
     @BindView(R.id.content)
     protected View content;
-    @BindView(R.id.status_bar)
+    @BindView(R.id.statusBar)
     protected FrameLayout statusBar;
 
-    @BindView(R.id.back_Button)
+    @BindView(R.id.backButton)
     protected View backButton;
 
     private PagerPageChangeListener pageScaler;

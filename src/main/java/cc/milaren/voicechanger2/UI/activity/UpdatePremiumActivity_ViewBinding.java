@@ -26,16 +26,16 @@ public class UpdatePremiumActivity_ViewBinding implements Unbinder {
      */
     public UpdatePremiumActivity_ViewBinding(UpdatePremiumActivity updatePremiumActivity, View view) {
         this.target = updatePremiumActivity;
-        updatePremiumActivity.statusBar = Utils.d(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
+        updatePremiumActivity.statusBar = Utils.findRequiredViewAsType(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
         updatePremiumActivity.backButton = Utils.findRequiredView(view, R.id.backButton, "field 'backButton'");
         updatePremiumActivity.tv_title = Utils.findRequiredView(view, R.id.tv_title, "field 'tv_title'");
-        updatePremiumActivity.viewPager2 = Utils.d(view, R.id.viewPager, "field 'viewPager2'", ViewPager.class);
+        updatePremiumActivity.viewPager2 = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager2'", ViewPager.class);
         updatePremiumActivity.btn_watch_ads = Utils.findRequiredView(view, R.id.btn_watch_ads, "field 'btn_watch_ads'");
         updatePremiumActivity.btn_already_use = Utils.findRequiredView(view, R.id.btn_already_use, "field 'btn_already_use'");
         updatePremiumActivity.btn_purchase_monthly = Utils.findRequiredView(view, R.id.btn_purchase_monthly, "field 'btn_purchase_monthly'");
         updatePremiumActivity.btn_purchase_yearly = Utils.findRequiredView(view, R.id.btn_purchase_yearly, "field 'btn_purchase_yearly'");
         updatePremiumActivity.btn_purchase_lifetime = Utils.findRequiredView(view, R.id.btn_purchase_lifetime, "field 'btn_purchase_lifetime'");
-        updatePremiumActivity.pageIndicatorView = Utils.d(view, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
+        updatePremiumActivity.pageIndicatorView = Utils.findRequiredViewAsType(view, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
         updatePremiumActivity.layout_ads_notice = Utils.findRequiredView(view, R.id.layout_ads_notice, "field 'layout_ads_notice'");
         updatePremiumActivity.btn_left = Utils.findRequiredView(view, R.id.btn_left, "field 'btn_left'");
         updatePremiumActivity.btn_right = Utils.findRequiredView(view, R.id.btn_right, "field 'btn_right'");

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.adapter.YearAdapter;
 import cc.milaren.voicechanger2.browse.YearTracksFragment;
-import cc.milaren.voicechanger2.event.SongsLoadedEvent;
+import cc.milaren.voicechanger2.event.SongLoadedEvent;
 import cc.milaren.voicechanger2.event.TrackLoadingEvent;
 import cc.milaren.voicechanger2.model.HitCounter;
 import cc.milaren.voicechanger2.model.MediaLibrary;
@@ -58,10 +58,10 @@ public class YearsActivity extends BaseTrackActivity {
      */
     public void showSongFragment(HitCounter hitCounter) {
         YearTracksFragment yearTracksFragment = YearTracksFragment.newInstance(hitCounter.getIndex());
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.p(R.id.mycontent, yearTracksFragment);
-        transaction.f(null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mycontent, yearTracksFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class YearsActivity extends BaseTrackActivity {
         // onDestroy.
         unbinder = ButterKnife.bind(this);
         MediaFiles.isPremium(this);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         styleToolbar();
         // setupViews runs after styleToolbar. It also creates the adapter, so the adapter is null
         // until this line.
@@ -88,7 +88,7 @@ public class YearsActivity extends BaseTrackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         Unbinder unbinder2 = unbinder;
         // The unbinder is null if onCreate stopped before binding.
         if (unbinder2 != null) {
@@ -155,7 +155,7 @@ public class YearsActivity extends BaseTrackActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSongLoaded(SongsLoadedEvent event) {
+    public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
         YearAdapter albumAdapter = this.adapter;
         // The adapter stays null until setupViews has run.

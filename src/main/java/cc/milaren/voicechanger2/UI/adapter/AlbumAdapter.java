@@ -40,11 +40,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(AlbumViewHolder albumViewHolder, int i) {
         final Album album = this.albums.get(i);
-        albumViewHolder.albumName.setText(album.getName());
+        albumViewHolder.albumName.setText(album.getTitle());
         // Concatenating with "" turns the count into text. Passing an int to setText would be
         // taken as a string resource id.
         albumViewHolder.songCount.setText("" + album.getTrackCount());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.listener).load(album.getArtist()).Z(R.drawable.icon_music_160dp)).override(500, 500)).into(albumViewHolder.albumArt);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this.listener).load(album.getArtist()).placeholder(R.drawable.icon_music_160dp)).override(500, 500)).into(albumViewHolder.albumArt);
         // The listener captures the album bound at this position and is replaced whenever the
         // holder is rebound.
         albumViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AlbumViewHolder(LayoutInflater.from(this.listener.h()).inflate(R.layout.item_album, viewGroup, false));
+        return new AlbumViewHolder(LayoutInflater.from(this.listener.getActivity()).inflate(R.layout.item_album, viewGroup, false));
     }
 
     /**

@@ -47,11 +47,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         ArtistsActivity artistsActivity = this.activity;
         // The number inserted into R.string.format_song_number is trackInfo.getBitRate().
         textView.setText(artistsActivity.getString(R.string.format_song_number, new Object[]{Integer.valueOf(trackInfo.getBitRate())}));
-        ((RequestBuilder) Glide.with(this.activity).load(trackInfo.getPath()).Z(R.drawable.ic_artist)).into(artistViewHolder.artistArt);
+        ((RequestBuilder) Glide.with(this.activity).load(trackInfo.getPath()).placeholder(R.drawable.ic_artist)).into(artistViewHolder.artistArt);
         artistViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArtistAdapter.this.activity.openArtist(trackInfo);
+                ArtistAdapter.this.activity.showArtistTracks(trackInfo);
             }
         });
         // Odd rows use md_grey_50 and even rows use opaque white (-1). Both cases are set because
@@ -60,7 +60,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         CardView cardView = artistViewHolder.cardView;
         int i3 = -1;
         if (i2 == 1) {
-            i3 = ContextCompat.c(this.activity, R.color.md_grey_50);
+            i3 = ContextCompat.getColor(this.activity, R.color.md_grey_50);
         }
         cardView.setCardBackgroundColor(i3);
     }

@@ -168,13 +168,13 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             viewHolder.effectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.voiceMode = position;
+                    activity.unusedCounter = position;
                     activity.applyEffectValues(values);
                 }
             });
 
             //show the advanced layout only for the selected effect
-            if (position == activity.voiceMode) {
+            if (position == activity.unusedCounter) {
                 viewHolder.advanceLayout.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.advanceLayout.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             viewHolder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.voiceMode = position;
+                    activity.unusedCounter = position;
                     activity.applyEffectValues(values);
                     // -1 is the same no-extra-icon marker used in effectPlusIcons. The values are
                     // applied to the activity before the new effect is built and passed to
@@ -207,7 +207,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             viewHolder.effectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.voiceMode = position;
+                    activity.unusedCounter = position;
                     activity.applyPreset(effect);
                 }
             });
@@ -219,7 +219,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         }
 
         //show on click
-        if (position == activity.voiceMode) {
+        if (position == activity.unusedCounter) {
             viewHolder.iconState.setVisibility(View.VISIBLE);
             // The cast needs ic_equalizer_anim to be an animation-list drawable, or it throws
             // ClassCastException. A fresh drawable is fetched per bind and does not animate until

@@ -51,7 +51,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             @Override
             public void onClick(View view) {
                 // Folders are opened by getName(), not by path.
-                if (fileItem.isFolder()) {
+                if (fileItem.isDirectory()) {
                     FileAdapter.this.listener.loadFolder(fileItem.getName());
                 } else {
                     FileAdapter.this.listener.onFileClicked(fileItem);
@@ -63,8 +63,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         });
         // Every branch sets both the description visibility and the icon, because a recycled
         // holder may still carry the previous item's state.
-        if (fileItem.isFolder()) {
-            if (fileItem.isChecked()) {
+        if (fileItem.isDirectory()) {
+            if (fileItem.isSelected()) {
                 fileViewHolder.descView.setVisibility(View.VISIBLE);
                 // -16776961 is opaque blue in ARGB.
                 fileViewHolder.descView.setTextColor(-16776961);
@@ -85,7 +85,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         if (i2 != 1) {
             i3 = R.color.md_grey_50;
         }
-        cardView.setCardBackgroundColor(ContextCompat.c(this.listener.h(), i3));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(this.listener.getActivity(), i3));
     }
 
     @Override

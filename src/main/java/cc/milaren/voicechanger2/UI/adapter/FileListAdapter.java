@@ -75,8 +75,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHe
         } else {
             // Recycled holders may have been the last row before, so both colours are set on every
             // bind.
-            holder.arrowView.setColorFilter(ContextCompat.getColor(listener.i1(), R.color.md_grey_500));
-            holder.titleView.setTextColor(ContextCompat.getColor(listener.i1(), R.color.md_grey_500));
+            holder.arrowView.setColorFilter(ContextCompat.getColor(listener.requireContext(), R.color.md_grey_500));
+            holder.titleView.setTextColor(ContextCompat.getColor(listener.requireContext(), R.color.md_grey_500));
         }
     }
 

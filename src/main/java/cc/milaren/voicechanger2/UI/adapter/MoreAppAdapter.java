@@ -57,7 +57,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
         // Glide loads the icon off the main thread; loading into the same ImageView replaces any
         // earlier request for a recycled row.
-        Glide.with(activity).load(item.getIcon()).into(holder.iconView);
+        Glide.with(activity).load(item.getIconUrl()).into(holder.iconView);
         holder.appButtonView.setOnClickListener(v -> onAppClick(item, v));
     }
 

@@ -216,7 +216,7 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
         }
         // The row of the track PlayQueue marks as current is tinted blue; the icon animates only
         // while playing and shows a still, grey frame when paused.
-        if (track.getId() == PlayQueue.currentId) {
+        if (track.getId() == PlayQueue.currentTrackId) {
             holder.titleView.setTextColor(ContextCompat.getColor(activity, R.color.md_blue_500));
             holder.playingIcon.setVisibility(View.VISIBLE);
             AnimationDrawable playing = (AnimationDrawable) ContextCompat.getDrawable(activity, R.drawable.ic_equalizer_anim);
@@ -252,7 +252,7 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
             public boolean onLongClick(View v) {
                 // Returns false while already selecting, so the long press is not consumed.
                 if (selectionMode) return false;
-                activity.setSelectionMode(true);
+                activity.setMultiSelectMode(true);
                 selectedCount = 1;
                 activity.updateSelection(selectedCount, tracks.size() == 1);
                 selectionMode = true;

@@ -98,7 +98,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         if (i2 != 1) {
             i3 = R.color.md_grey_50;
         }
-        cardView.setCardBackgroundColor(ContextCompat.c(audioPickerActivity, i3));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(audioPickerActivity, i3));
         trackViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

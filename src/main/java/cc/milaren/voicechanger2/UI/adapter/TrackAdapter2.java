@@ -79,7 +79,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
         // Album art is loaded only for types 1 and 3, the types that get the item_track layout in
         // onCreateViewHolder. Images are requested at 200x200.
         if (this.listType == 1 || this.listType == 3) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(track.getAlbum()).override(200, 200)).Z(R.drawable.ic_track)).into(holder.icon);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(track.getAlbum()).override(200, 200)).placeholder(R.drawable.ic_track)).into(holder.icon);
         }
         holder.trackLayout.setOnClickListener(new View.OnClickListener() {
             @Override

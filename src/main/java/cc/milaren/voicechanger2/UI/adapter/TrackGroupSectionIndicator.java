@@ -3,9 +3,9 @@ package cc.milaren.voicechanger2.UI.adapter;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import i.a.a.g.d.a_2;
+import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator;
 
-public class TrackGroupSectionIndicator extends a_2<String> {
+public class TrackGroupSectionIndicator extends SectionTitleIndicator<String> {
     public TrackGroupSectionIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

@@ -1261,6 +1261,7 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
         TextView btnDefault;
 
         LinearLayout advanceItem4;
+        SeekBar seekBar4;
         TextView advanceTitle4;
         TextView currentLevel4;
         TextView totalLevel4;

@@ -18,8 +18,8 @@ import androidx.core.app.NotificationCompat;
 import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.activity.EffectPlayingActivity;
 import cc.milaren.voicechanger2.music.model.Track;
-import cc.milaren.voicechanger2.event.StopPlaybackEvent;
-import cc.milaren.voicechanger2.event.TogglePlaybackEvent;
+import cc.milaren.voicechanger2.event.NotificationClearEvent;
+import cc.milaren.voicechanger2.event.NotificationToggleEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,16 +62,16 @@ public class EditingService extends Service {
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "super_notification");
-        builder.m(R.drawable.ic_record_start);
-        builder.e(NotificationCompat.CATEGORY_SERVICE);
-        builder.l(2);
-        builder.n(NotificationCompat.VISIBILITY_PUBLIC);
-        builder.f(remoteViews);
-        builder.d(false);
+        builder.setSmallIcon(R.drawable.ic_record_start);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setPriority(2);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setContent(remoteViews);
+        builder.setAutoCancel(false);
         if (mainIntent != null)
-            builder.g(mainIntent);
+            builder.setContentIntent(mainIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 
         this.bindNotificationButtons(remoteViews);
@@ -143,10 +143,10 @@ public class EditingService extends Service {
         else  if(intent.getAction().equals(togglePlayAction)){
             // isPlaying is not changed here. The toggle icon changes only when a later start or
             // pause action rebuilds the notification.
-            EventBus.getDefault().k(new TogglePlaybackEvent());
+            EventBus.getDefault().post(new NotificationToggleEvent());
         }
         else  if(intent.getAction().equals(stopAction)){
-            EventBus.getDefault().k(new StopPlaybackEvent());
+            EventBus.getDefault().post(new NotificationClearEvent());
 
             // This removes the foreground notification, but this branch does not call stopSelf.
             stopForeground(true);

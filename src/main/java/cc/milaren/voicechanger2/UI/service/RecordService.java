@@ -20,8 +20,8 @@ import cc.milaren.voicechanger.R;
 import cc.milaren.voicechanger2.UI.activity.RecordActivity;
 import cc.milaren.voicechanger2.notification.RecordNotification;
 import cc.milaren.voicechanger2.event.RecordFinishedEvent;
-import cc.milaren.voicechanger2.event.RecordPauseEvent;
-import cc.milaren.voicechanger2.event.RecordStartEvent;
+import cc.milaren.voicechanger2.event.RecordStateChangedEvent;
+import cc.milaren.voicechanger2.event.RecordStartedEvent;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.media.AppConstants;
 import cc.milaren.voicechanger2.media.MediaFiles;
@@ -203,7 +203,7 @@ public class RecordService extends Service {
             MediaLibrary.getInstance().refresh();
             RecordFinishedEvent event = new RecordFinishedEvent();
             event.text = (AppConstants.recordDirectoryWithSlash + fileName + "." + extension);
-            EventBus.getDefault().k(event);
+            EventBus.getDefault().post(event);
             recordStatus.hideNotification();
             stopSelf();
         }
@@ -268,7 +268,7 @@ public class RecordService extends Service {
 
                     newSongDetails.put(MediaStore.Audio.Media.RELATIVE_PATH, AppConstants.recordFolderMusicPath);
                     newSongDetails.put(MediaStore.Audio.Media.TITLE, fileName);
-                    newSongDetails.put(MediaStore.Audio.Media.ARTIST, AppConstants.recordArtistName);
+                    newSongDetails.put(MediaStore.Audio.Media.ARTIST, AppConstants.superEffectRecordFolder);
 
                     Uri myFavoriteSongUri = getContentResolver().insert(audioCollection, newSongDetails);
                     // If the insert returns null, outputStream is not assigned in this branch.
@@ -289,12 +289,12 @@ public class RecordService extends Service {
                 }
 
                 LameBuilder builder = new LameBuilder();
-                builder.d(sampleRate);
-                builder.f(channelConfig);
-                builder.b(AppConstants.recordArtistName);
-                builder.c(fileName);
-                builder.e(bitrate);
-                builder.g(sampleRate);
+                builder.setInSampleRate(sampleRate);
+                builder.setOutChannels(channelConfig);
+                builder.setId3tagArtist(AppConstants.superEffectRecordFolder);
+                builder.setId3tagTitle(fileName);
+                builder.setOutBitrate(bitrate);
+                builder.setOutSampleRate(sampleRate);
 
                 lameEncoder = builder.build();
 
@@ -307,8 +307,8 @@ public class RecordService extends Service {
                 lastReportedMillis = 0;
                 lastTickMillis = SystemClock.elapsedRealtime();
 
-                RecordStartEvent recordStartEvent = new RecordStartEvent();
-                EventBus.getDefault().k(recordStartEvent);
+                RecordStartedEvent recordStartEvent = new RecordStartedEvent();
+                EventBus.getDefault().post(recordStartEvent);
                 ToastUtils.showLongToastRes(RecordService.this, R.string.start_recording);
 
                 new Thread(new RecordWorker()).start();
@@ -352,8 +352,8 @@ public class RecordService extends Service {
         // Pausing only flips the flag the worker polls. The AudioRecord keeps running.
         isPaused = !isPaused;
         this.recordStatus.updateNotification(false);
-        RecordPauseEvent recordPauseEvent = new RecordPauseEvent();
-        EventBus.getDefault().k(recordPauseEvent);
+        RecordStateChangedEvent recordPauseEvent = new RecordStateChangedEvent();
+        EventBus.getDefault().post(recordPauseEvent);
     }
 
     @Override

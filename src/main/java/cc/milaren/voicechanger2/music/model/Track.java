@@ -21,6 +21,10 @@ public class Track implements Serializable {
     private boolean selected = false;
     private boolean playing;
     private int trackNumber;
+    private String albumArtist;
+    private boolean favorite;
+    private int playCount;
+    private long lastPlayed;
 
     public Track() {
     }
@@ -130,5 +134,37 @@ public class Track implements Serializable {
 
     public void setTrackNumber(int trackNumber) {
         this.trackNumber = trackNumber;
+    }
+
+    public String getAlbumArtist() {
+        return albumArtist;
+    }
+
+    public void setAlbumArtist(String albumArtist) {
+        this.albumArtist = albumArtist;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public int getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public long getLastPlayed() {
+        return lastPlayed;
+    }
+
+    public void setLastPlayed(long lastPlayed) {
+        this.lastPlayed = lastPlayed;
     }
 }
