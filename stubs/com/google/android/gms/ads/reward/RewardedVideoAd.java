@@ -13,6 +13,7 @@ public class RewardedVideoAd {
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
+        RewardStandIn.lastListener = listener;
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
