@@ -13,9 +13,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import cc.milaren.voicechanger2.media.AppConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,7 +106,7 @@ public class TestMedia extends ContentProvider {
         if (table.equals("members")) values.put("genre_id", Long.parseLong(uri.getPathSegments().get(3)));
         if (table.equals("audio")) {
             if (!values.containsKey("_data")) {
-                File file = new File(Environment.getExternalStorageDirectory(),
+                File file = new File(AppConstants.externalStorageRoot,
                         values.getAsString("relative_path") + "/" + values.getAsString("_display_name"));
                 file.getParentFile().mkdirs();
                 values.put("_data", file.getAbsolutePath());

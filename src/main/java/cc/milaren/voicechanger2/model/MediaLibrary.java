@@ -322,8 +322,8 @@ public class MediaLibrary {
             contentValues.put(ARTIST, AppConstants.superEffectEditedFolder);
             PreferenceStore preferences = new PreferenceStore(context);
             boolean isMusic = preferences.getBoolean(PreferenceStore.effectTypeMusicKey, true);
-            boolean isAlarm = preferences.getBoolean(PreferenceStore.effectTypeRingtoneKey, false);
-            boolean isRingtone = preferences.getBoolean(PreferenceStore.effectTypeAlarmKey, false);
+            boolean isAlarm = preferences.getBoolean(PreferenceStore.effectTypeAlarmKey, false);
+            boolean isRingtone = preferences.getBoolean(PreferenceStore.effectTypeRingtoneKey, false);
             boolean isPodcast = preferences.getBoolean(PreferenceStore.effectTypePodcastKey, false);
             contentValues.put(IS_MUSIC, Boolean.valueOf(isMusic));
             contentValues.put(IS_ALARM, Boolean.valueOf(isAlarm));
@@ -391,8 +391,8 @@ public class MediaLibrary {
             contentValues.put(ARTIST, AppConstants.superEffectRecordFolder);
             PreferenceStore preferences = new PreferenceStore(context);
             boolean isMusic = preferences.getBoolean(PreferenceStore.recordTypeMusicKey, true);
-            boolean isAlarm = preferences.getBoolean(PreferenceStore.recordTypeRingtoneKey, false);
-            boolean isRingtone = preferences.getBoolean(PreferenceStore.recordTypeAlarmKey, false);
+            boolean isAlarm = preferences.getBoolean(PreferenceStore.recordTypeAlarmKey, false);
+            boolean isRingtone = preferences.getBoolean(PreferenceStore.recordTypeRingtoneKey, false);
             boolean isPodcast = preferences.getBoolean(PreferenceStore.recordTypePodcastKey, false);
             contentValues.put(IS_MUSIC, Boolean.valueOf(isMusic));
             contentValues.put(IS_ALARM, Boolean.valueOf(isAlarm));
