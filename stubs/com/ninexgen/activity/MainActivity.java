@@ -125,6 +125,12 @@ public class MainActivity extends AppCompatActivity {
                     startedAt = SystemClock.uptimeMillis();
                     framesWritten = 0;
                 }
+                // a device's write blocks once its buffer is full; keep the same pace on any track
+                long ahead = framesWritten * 1000 / audio.sampleRate - (SystemClock.uptimeMillis() - startedAt);
+                if (ahead > 200) {
+                    Thread.sleep(Math.min(ahead - 200, 20));
+                    continue;
+                }
                 int frames = own.next(block);
                 if (frames == 0) {
                     synchronized (lock) {
@@ -139,9 +145,6 @@ public class MainActivity extends AppCompatActivity {
                 }
                 track.write(bytes, 0, frames * audio.channels * 2);
                 framesWritten += frames;
-                // a device's write blocks once its buffer is full; keep the same pace on any track
-                long ahead = framesWritten * 1000 / audio.sampleRate - (SystemClock.uptimeMillis() - startedAt);
-                if (ahead > 200) Thread.sleep(ahead - 200);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -51,10 +51,10 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
         holder.effectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity stores the row as position + 18, the same offset the highlight
+                // The activity stores the row as position + 19, the same offset the highlight
                 // check below compares against. notifyDataSetChanged rebinds every row so the
                 // previously highlighted one is drawn as unselected.
-                activity.unusedCounter = position + 18;
+                activity.unusedCounter = position + 19;
                 activity.applyPreset(effect);
                 notifyDataSetChanged();
             }
@@ -66,7 +66,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
         holder.saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.unusedCounter = position + 18;
+                activity.unusedCounter = position + 19;
                 activity.applyPreset(effect);
                 activity.showErrorDialog(effect);
                 notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
 
         // Both branches set the same views, because a recycled holder keeps whatever the last bind
         // set. -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000).
-        if (position + 18 == activity.unusedCounter) {
+        if (position + 19 == activity.unusedCounter) {
             holder.iconState.setVisibility(View.VISIBLE);
             // A fresh animated equalizer drawable is started only on the selected row.
             AnimationDrawable iconAnim = (AnimationDrawable) ContextCompat.getDrawable(this.activity, R.drawable.ic_equalizer_anim);

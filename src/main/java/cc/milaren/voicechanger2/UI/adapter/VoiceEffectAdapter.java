@@ -268,8 +268,8 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
             holder.effectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Here pos1 + 3 equals the adapter position.
-                    activity.unusedCounter = pos1 + 3;
+                    // The same marker as the highlight check below.
+                    activity.unusedCounter = pos + 3;
                     activity.applyPreset(preset);
                     // Rebinds every row, so all rows rebuild their listeners and values arrays
                     // from saved preferences.
@@ -282,7 +282,7 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
             holder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.unusedCounter = pos1 + 3;
+                    activity.unusedCounter = pos + 3;
                     activity.applyPreset(preset);
                     activity.showErrorDialog(preset);
                     notifyDataSetChanged();
