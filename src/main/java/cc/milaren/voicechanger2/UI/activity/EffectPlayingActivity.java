@@ -978,6 +978,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                     while ((c = wavFIS.read(buf)) > 0) {
                         out.write(buf, 0, c);
                     }
+                    out.close();
+                    wavFIS.close();
 
 
                     SongDao.getInstance(activity.getApplication()).insertSong(songId);
@@ -1200,8 +1202,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 int flushResult = mp3Encoder.flush(mp3bytes);
                 if (flushResult > 0) {
                     fos.write(mp3bytes, 0, flushResult);
-                    fos.close();
                 }
+                fos.close();
 
                 new File(activity.getFilesDir().getAbsolutePath() + "/mp3.wav").delete();
                 MediaLibrary.insertMusicFile(activity, mp3Name);
