@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class TestMedia extends ContentProvider {
     static final String DELETE_REQUEST = "test.media.DELETE_REQUEST";
+    private static TestMedia instance;
+    private static Intent lastRequest;
     private SQLiteDatabase db;
 
     /** Registers the provider and grants the storage and microphone permissions. */
@@ -61,6 +63,7 @@ public class TestMedia extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        instance = this;
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " relative_path TEXT, title TEXT, artist TEXT, album TEXT, album_id INTEGER, year INTEGER,"
@@ -154,13 +157,16 @@ public class TestMedia extends ContentProvider {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < clip.getItemCount(); i++) uris.add(clip.getItemAt(i).getUri());
         Intent confirm = new Intent(DELETE_REQUEST).putParcelableArrayListExtra("uris", uris);
+        lastRequest = confirm;
         Bundle result = new Bundle();
         result.putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE));
         return result;
     }
 
-    /** The user confirms a delete request: its items go. */
-    public void confirm(Intent request) {
-        for (Uri uri : request.<Uri>getParcelableArrayListExtra("uris")) delete(uri, null, null);
+    /** The user confirms the last delete request: its items go; returns how many. */
+    public static int confirmLastDeleteRequest() {
+        ArrayList<Uri> uris = lastRequest.getParcelableArrayListExtra("uris");
+        for (Uri uri : uris) instance.delete(uri, null, null);
+        return uris.size();
     }
 }

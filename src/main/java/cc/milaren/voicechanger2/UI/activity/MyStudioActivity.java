@@ -19,7 +19,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -176,8 +175,8 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
         }
         try {
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
-                    Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + track.getId()));
-            ToastUtils.showShortToast(context, String.format(context.getString(R.string.set_as_ringtone_result), track.getTitle()));
+                    Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + track.getId()));
+            ToastUtils.showShortToast(context, String.format(context.getString(R.string.set_as_ringtone_result), track.getPath()));
         } catch (Exception e) {
             Log.d("Set as Ringtone failed:", e.getMessage());
         }
@@ -191,7 +190,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             return;
         }
         try {
-            context.startActivity(Intent.createChooser(createShareIntent(track.getPath(), context), context.getString(R.string.app_name)+" :"+track.getTitle()));
+            context.startActivity(Intent.createChooser(createShareIntent(track.getTitle(), context), context.getString(R.string.app_name)+" :"+track.getPath()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,13 +282,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
                 for(Track track: tracks) {
                     deletedTrackIds.add(Long.valueOf(track.getId()));
                     Uri uri = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, track.getId());
-                    // Outside an incoming binder call, the calling pid/uid are this app's own, so
-                    // this checks the app's own write access to each item. Only items lacking it
-                    // are put in the request.
-                    int permission = checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    if (permission != PackageManager.PERMISSION_GRANTED) {
-                        urisToModify.add(uri);
-                    }
+                    urisToModify.add(uri);
                 }
                 PendingIntent permissionIntent = MediaStore.createDeleteRequest(getContentResolver(), urisToModify);
                 startIntentSenderForResult(permissionIntent.getIntentSender(), 189, null, 0, 0, 0);
@@ -498,7 +491,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
      */
     private void updateNowPlaying() {
         if (PlayQueue.currentTrack != null) {
-            trackTitle.setText(PlayQueue.currentTrack.getTitle());
+            trackTitle.setText(PlayQueue.currentTrack.getPath());
             int totalSeconds = PlayQueue.currentTrack.getDuration() / 1000;
             totalTime.setText(formatTime(totalSeconds));
             playingTime.setText(formatTime(getPlaybackPosition()/ 1000));
@@ -546,7 +539,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
         updateMiniBox();
         try {
             initMediaPlayer();
-            mediaPlayer.setDataSource(track.getPath());
+            mediaPlayer.setDataSource(track.getTitle());
             // prepare() is synchronous, so start() can follow at once and onPrepared has nothing
             // to do. If anything throws, playerPrepared stays false and only a toast is shown.
             mediaPlayer.prepare();
@@ -587,7 +580,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             Log.d("studiodebug","recordTrack.url : "+track.getPath());
             initMediaPlayer();
-            this.mediaPlayer.setDataSource(track.getPath());
+            this.mediaPlayer.setDataSource(track.getTitle());
             this.mediaPlayer.prepare();
             this.mediaPlayer.start();
             if (!isPlaying()) {
@@ -730,7 +723,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
 
     /**
      * Single-track form of requestDeleteTracks. It answers as 188, and deletedTrackIds holds just
-     * this id. When write access is already held, no request is made.
+     * this id.
      */
     public void requestDeleteTrack(Track track) {
         try {
@@ -742,10 +735,8 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
                 Uri uri = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, track.getId());
                 urisToModify.add(uri);
 
-                if(checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
-                    PendingIntent permissionIntent = MediaStore.createDeleteRequest(getContentResolver(), urisToModify);
-                    startIntentSenderForResult(permissionIntent.getIntentSender(), 188, null, 0, 0, 0);
-                }
+                PendingIntent permissionIntent = MediaStore.createDeleteRequest(getContentResolver(), urisToModify);
+                startIntentSenderForResult(permissionIntent.getIntentSender(), 188, null, 0, 0, 0);
             } else {
                 confirmDeleteTrack(track);
             }
@@ -770,8 +761,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             if(!deletedTrackIds.isEmpty()) {
                 SongDao.getInstance(this).deleteSongs(deletedTrackIds);
             }
-            // The count shown is every id that was sent, including those that needed no
-            // permission.
+            // The count shown is every id that was sent.
             ToastUtils.showLongToast(this, getString(R.string.msg_files_deleted, deletedTrackIds.size()));
             EventBus.getDefault().post(new SongDeletedEvent());
             setMultiSelectMode(false);
