@@ -171,6 +171,7 @@ public class MediaLibrary {
         this.allTracks.clear();
         this.musicTracks.clear();
         this.otherTracks.clear();
+        this.groups.clear();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String data = cursor.getString(cursor.getColumnIndex("_data"));

@@ -154,9 +154,9 @@ public class FoldersActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
-        RecyclerView.Adapter adapter = this.adapter;
+        FolderAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.reloadFolders();
         }
     }
 

@@ -25,8 +25,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     FoldersActivity activity;
     /**
-     * Filled once in the constructor from MediaLibrary; later library changes do not reach this
-     * list.
+     * A copy of MediaLibrary's folders, taken in the constructor and again by reloadFolders.
      */
     List<TagEntry> folders;
 
@@ -34,6 +33,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         this.activity = activity;
         folders = new ArrayList<TagEntry>();
         folders.addAll(MediaLibrary.getInstance().getFolders());
+    }
+
+    public void reloadFolders() {
+        folders.clear();
+        folders.addAll(MediaLibrary.getInstance().getFolders());
+        notifyDataSetChanged();
     }
 
     @Override
