@@ -79,7 +79,6 @@ public class PickerTest {
         insert(resolver, MediaStore.Audio.Genres.Members.getContentUri("external", 10), "_id", beta);
         insert(resolver, MediaStore.Audio.Genres.Members.getContentUri("external", 10), "_id", gamma);
         insert(resolver, MediaStore.Audio.Genres.Members.getContentUri("external", 11), "_id", alpha);
-        MediaLibrary.init(app);
         MediaLibrary.getInstance().refresh();
     }
 

@@ -100,7 +100,6 @@ public class RecordTest {
     public void setUp() {
         TestMedia.install();
         ShadowAudioRecord.setSource(mic);
-        MediaLibrary.init(app);
     }
 
     @After

@@ -47,7 +47,6 @@ public class SaveTest {
     @Before
     public void setUp() {
         TestMedia.install();
-        MediaLibrary.init(app);
     }
 
     private void open(String name) throws Exception {

@@ -17,6 +17,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import cc.milaren.voicechanger2.media.AppConstants;
+import cc.milaren.voicechanger2.model.MediaLibrary;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's MediaStore for tests: audio rows backed by real files, albums, artists, genres and
@@ -37,9 +40,15 @@ public class TestMedia extends ContentProvider {
     private static Intent lastRequest;
     private SQLiteDatabase db;
 
-    /** Registers the provider and grants the storage and microphone permissions. */
+    /**
+     * Registers the provider and grants the storage and microphone permissions. As in a fresh
+     * process, the app's event bus and media library start empty.
+     */
     public static TestMedia install() {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(MediaLibrary.class, "instance", null);
+        MediaLibrary.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         return Robolectric.setupContentProvider(TestMedia.class, "media");
