@@ -42,6 +42,7 @@ public class StartTest {
 
     @Test
     public void launcherLeadsThroughConsentToHome() throws IOException {
+        TestMedia.install();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cc.milaren.voicechanger", SplashActivity.class.getName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
