@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -78,6 +80,8 @@ public class SaveTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(ResultNotDecompileMyCode.class.getName())) {
                 String path = next.getStringExtra("path");
+                Activity result = Robolectric.buildActivity(ResultNotDecompileMyCode.class, next).setup().get();
+                assertEquals(new File(path).getName(), ((TextView) result.findViewById(R.id.fileName)).getText().toString());
                 assertEquals(screen.getString(R.string.saved_file_msg) + ": " + path, ShadowToast.getTextOfLatestToast());
                 return path;
             }
