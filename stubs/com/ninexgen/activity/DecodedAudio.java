@@ -62,7 +62,8 @@ final class DecodedAudio {
                 } else if (chunk.equals("data")) {
                     if (channels < 1) throw new IOException("WAV data before its format");
                     byte[] data = new byte[size];
-                    int read = in.read(data, 0, size);
+                    int read = 0;
+                    for (int n; read < size && (n = in.read(data, read, size - read)) > 0; ) read += n;
                     short[] samples = new short[Math.max(0, read) / 2];
                     ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
                     return new DecodedAudio(rate, channels, samples);
