@@ -21,6 +21,8 @@ public class AndroidLame {
         encoder = new LameEncoder(source, builder.outBitrate,
                 channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_JOINT_STEREO,
                 Math.max(0, Math.min(9, builder.quality)), false);
+        int outRate = builder.outSampleRate > 0 ? builder.outSampleRate : builder.inSampleRate;
+        encoder.setFormat(source, new AudioFormat(outRate, 16, channels, true, false));
         tag = id3v1(builder.id3tagTitle, builder.id3tagArtist);
     }
 

@@ -16,7 +16,7 @@ public class LameBuilder {
         return this;
     }
 
-    /** Kept for the caller; the output keeps the input's rate, as every caller asks. */
+    /** The MP3's sample rate; without one, the output keeps the input's rate. */
     public LameBuilder setOutSampleRate(int outSampleRate) {
         this.outSampleRate = outSampleRate;
         return this;

@@ -38,7 +38,10 @@ import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.music.model.Track;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
+
+import javazoom.jl.decoder.Bitstream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,6 +269,9 @@ public class RecordTest {
         awaitFinish();
         File file = new File(AppConstants.externalStorageRoot, "Music/Voice Changer Record/Low.mp3");
         assertEquals(96_000, file.length() * 8 / 2.0, 96_000 * 0.1);
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(TestAudio.RATE, new Bitstream(in).readFrame().frequency());
+        }
     }
 
     @Test
