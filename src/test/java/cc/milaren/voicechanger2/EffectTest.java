@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -48,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 public class EffectTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private volatile AudioTrack speakerTrack;
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, bytes, format) -> {
+        speakerTrack = track;
         synchronized (played) {
             played.write(bytes, 0, bytes.length);
         }
@@ -81,12 +84,18 @@ public class EffectTest {
         screen = controller.get();
     }
 
-    /** Lets the clock and the player run for this long. */
-    static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(15);
-        }
+    /** Lets the clock run for this long; the player, paced by it, may then play that far. */
+    static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the speaker has got at least this much audio past the given byte count. */
+    private void awaitPlayed(int from, double seconds) throws InterruptedException {
+        Await.until(() -> playedBytes() >= from + 2 * (int) (seconds * TestAudio.RATE));
+    }
+
+    private String playingTime() {
+        return ((TextView) screen.findViewById(R.id.playingTime)).getText().toString();
     }
 
     private int playedBytes() {
@@ -121,14 +130,17 @@ public class EffectTest {
         assertEquals("Tone", ((TextView) screen.findViewById(R.id.trackTitle)).getText().toString());
         assertEquals("00:04", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
         run(1500);
+        Await.until(() -> "00:01".equals(playingTime()));
         assertTrue(playing());
         assertTrue(playedBytes() > 0);
         assertEquals(440, heardSince(0), 10);
-        assertEquals("00:01", ((TextView) screen.findViewById(R.id.playingTime)).getText().toString());
+        assertEquals("00:01", playingTime());
 
         screen.findViewById(R.id.toggleButton).performClick();
         run(1000);
         assertFalse(playing());
+        Await.until(() -> speakerTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED);
+        assertEquals(AudioTrack.PLAYSTATE_PAUSED, speakerTrack.getPlayState());
         int paused = playedBytes();
         run(500);
         assertEquals(paused, playedBytes());
@@ -138,6 +150,7 @@ public class EffectTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3, true);
         screen.findViewById(R.id.toggleButton).performClick();
         run(300);
+        Await.until(() -> seekBar.getProgress() >= 3);
         assertTrue(seekBar.getProgress() >= 3);
     }
 
@@ -160,12 +173,14 @@ public class EffectTest {
         run(1200);
         int before = playedBytes();
         run(600);
+        awaitPlayed(before, 0.5);
         assertEquals(440, heardSince(before), 10);
 
         row(screen, R.id.recyclerView2, 9).performClick();
         run(300);
         int after = playedBytes();
         run(600);
+        awaitPlayed(after, 0.5);
         assertEquals(440 * Math.pow(2, 10 / 12.0), heardSince(after), 15);
         assertEquals(View.VISIBLE, row(screen, R.id.recyclerView2, 9).findViewById(R.id.iconState).getVisibility());
         assertEquals(View.GONE, row(screen, R.id.recyclerView2, 6).findViewById(R.id.iconState).getVisibility());

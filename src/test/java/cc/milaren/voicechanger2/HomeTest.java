@@ -94,7 +94,7 @@ public class HomeTest {
     @Test
     public void homeOpensEachScreenAndPreloadsTheLibrary() throws InterruptedException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && MediaLibrary.getInstance().getState() != MediaLibrary.STATE_LOADED; i++) Thread.sleep(20);
+        Await.until(() -> MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED);
         assertEquals(MediaLibrary.STATE_LOADED, MediaLibrary.getInstance().getState());
         idle();
         int[] buttons = {R.id.recordButton, R.id.myStudioButton, R.id.audioPickerButton, R.id.settingButton};

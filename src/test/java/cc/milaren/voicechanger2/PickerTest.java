@@ -244,10 +244,7 @@ public class PickerTest {
         Toolbar toolbar = picker.findViewById(R.id.toolBar);
         toolbar.getMenu().performIdentifierAction(R.id.action_rescan, 0);
         RecyclerView tracks = list(page(picker, 1), R.id.recyclerView);
-        for (int i = 0; i < 100 && tracks.getAdapter().getItemCount() < 4; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Await.until(() -> tracks.getAdapter().getItemCount() >= 4);
         assertEquals(4, tracks.getAdapter().getItemCount());
         row(folderList, "C").performClick();
         idle();

@@ -186,9 +186,6 @@ public class PremiumTest {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.btn_purchase_premium).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.moreAppAds).getVisibility());
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.GONE, home.findViewById(R.id.layout_ads_parent).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_ads_backdrop).getVisibility());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class RecordTest {
     static class Mic implements ShadowAudioRecord.AudioRecordSource {
         private short[] pending = new short[0];
         private int read;
+        private int reads;
 
         synchronized void speak(short[] samples) {
             short[] joined = new short[pending.length - read + samples.length];
@@ -83,8 +84,13 @@ public class RecordTest {
             return read == pending.length;
         }
 
+        synchronized int reads() {
+            return reads;
+        }
+
         @Override
         public synchronized int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            reads++;
             if (read == pending.length) {
                 try {
                     wait(10);
@@ -128,16 +134,27 @@ public class RecordTest {
         idle();
     }
 
-    /** The user speaks a tone for this long, in step with the clock. */
+    /**
+     * The user speaks a tone for this long, in step with the clock. Returns once the recorder has
+     * read it all and gone round twice more, so it has encoded it and counted the time.
+     */
     private void speak(double seconds) throws InterruptedException {
         mic.speak(TestAudio.tone(440, seconds));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-        while (!mic.drained()) Thread.sleep(5);
-        Thread.sleep(50);
+        Await.until(mic::drained);
+        assertTrue(mic.drained());
+        int reads = mic.reads();
+        Await.until(() -> mic.reads() >= reads + 2);
+    }
+
+    /** Waits for a round of the recorder's loop while paused: each such round blanks the waveform. */
+    private static void awaitPausedRound() throws InterruptedException {
+        short[] waveform = RecordService.waveformData;
+        Await.until(() -> RecordService.waveformData != waveform);
     }
 
     private void awaitFinish() throws InterruptedException {
-        for (int i = 0; i < 500 && !shadowOf(service.get()).isStoppedBySelf(); i++) Thread.sleep(10);
+        Await.until(() -> shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         idle();
     }
@@ -231,9 +248,10 @@ public class RecordTest {
         assertEquals(screen.getString(R.string.record), text(screen.getWindow().getDecorView(), R.id.actionMidText));
         panel = notification().contentView.apply(app, new FrameLayout(app));
         assertEquals("Paused", text(panel, R.id.recordingState));
+        awaitPausedRound();
         int atPause = RecordService.recordedMillis;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(50);
+        awaitPausedRound();
         assertEquals(atPause, RecordService.recordedMillis, 100);
 
         screen.findViewById(R.id.recordToggleButton).performClick();

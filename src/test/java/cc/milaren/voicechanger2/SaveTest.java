@@ -75,19 +75,16 @@ public class SaveTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertTrue(progress.findViewById(R.id.progressbar) != null);
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(ResultNotDecompileMyCode.class.getName())) {
-                String path = next.getStringExtra("path");
-                Activity result = Robolectric.buildActivity(ResultNotDecompileMyCode.class, next).setup().get();
-                assertEquals(new File(path).getName(), ((TextView) result.findViewById(R.id.fileName)).getText().toString());
-                assertEquals(screen.getString(R.string.saved_file_msg) + ": " + path, ShadowToast.getTextOfLatestToast());
-                return path;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("not saved");
+        String resultScreen = ResultNotDecompileMyCode.class.getName();
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(resultScreen));
+        assertTrue("not saved", next[0] != null && next[0].getComponent().getClassName().equals(resultScreen));
+        String path = next[0].getStringExtra("path");
+        Activity result = Robolectric.buildActivity(ResultNotDecompileMyCode.class, next[0]).setup().get();
+        assertEquals(new File(path).getName(), ((TextView) result.findViewById(R.id.fileName)).getText().toString());
+        assertEquals(screen.getString(R.string.saved_file_msg) + ": " + path, ShadowToast.getTextOfLatestToast());
+        return path;
     }
 
     private static long rowId(String displayName, String artist) {
@@ -168,10 +165,7 @@ public class SaveTest {
         open("Gone");
         new File(app.getFilesDir(), "Gone.wav").delete();
         saveDialog(R.id.recyclerView3, 4).getView().findViewById(R.id.ok).performClick();
-        for (int i = 0; i < 200 && !screen.getString(R.string.saving_file_error_msg).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until(() -> screen.getString(R.string.saving_file_error_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(screen.getString(R.string.saving_file_error_msg), ShadowToast.getTextOfLatestToast());
     }
 }
