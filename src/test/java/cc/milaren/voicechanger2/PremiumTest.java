@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,23 @@ public class PremiumTest {
         assertEquals(View.VISIBLE, activity.btn_watch_ads.getVisibility());
         tap(activity.btn_left);
         assertEquals(View.VISIBLE, activity.btn_purchase_lifetime.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void centrePageFitsItsTitleAndPriceOnSmallAndWidePhones() {
+        PlayStoreStandIn.addSkuDetails(new SkuDetails("premium_monthly1", "subs", "$2.49"));
+        PlayStoreStandIn.addSkuDetails(new SkuDetails("premium_yearly", "subs", "$17.99"));
+        for (String screen : new String[]{"w320dp-h470dp", "w411dp-h891dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            UpdatePremiumActivity activity = open();
+            for (int offer = 0; offer < 2; offer++) {
+                assertEquals(screen, 1, ((TextView) page(activity).findViewById(R.id.tv_title)).getLineCount());
+                TextView money = page(activity).findViewById(R.id.tv_money);
+                assertTrue(money.getText() + " on " + screen, money.getLineCount() <= 2);
+                tap(activity.btn_right);
+            }
+        }
     }
 
     @Test
