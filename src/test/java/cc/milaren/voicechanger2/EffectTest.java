@@ -220,6 +220,11 @@ public class EffectTest {
         assertEquals(15, ((SeekBar) row(screen, R.id.recyclerView1, 2).findViewById(R.id.seekBar4)).getProgress());
         row(screen, R.id.recyclerView2, 1).findViewById(R.id.btn_default).performClick();
         assertEquals(65, prefs.getInt(PreferenceStore.effectBassKey, 0));
+
+        RecyclerView voices = screen.findViewById(R.id.recyclerView1);
+        RecyclerView.ViewHolder recycled = voices.findViewHolderForAdapterPosition(2);
+        voices.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals("the karaoke level reaches past the girl row's 20", 40, ((SeekBar) recycled.itemView.findViewById(R.id.seekBar4)).getProgress());
     }
 
     @Test
@@ -246,6 +251,12 @@ public class EffectTest {
         assertEquals(View.GONE, girl.findViewById(R.id.btn_unlock).getVisibility());
         girl.findViewById(R.id.btn_advance).performClick();
         assertEquals(View.VISIBLE, girl.findViewById(R.id.advanceItem1).getVisibility());
+        karaoke = row(screen, R.id.recyclerView1, 1);
+        karaoke.findViewById(R.id.btn_advance).performClick();
+        karaoke.findViewById(R.id.btn_normal).performClick();
+        PreferenceStore prefs = new PreferenceStore(app);
+        assertEquals(0, prefs.getInt(PreferenceStore.effectReverbKey, -1));
+        assertEquals(0, prefs.getInt(PreferenceStore.effectEchoKey, -1));
     }
 
     /** Every intent sent to the service since the last call, in order, as the system delivers them. */
@@ -285,5 +296,12 @@ public class EffectTest {
         run(1000);
         assertFalse(playing());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+
+        controller.pause().stop().destroy();
+        open(track(TestAudio.wav(new File(app.getFilesDir(), "other.wav"), 880, 2), "Other", 2000));
+        run(1200);
+        deliver(service);
+        back = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("the notification opens the track now playing", "Other", ((Track) back.getSerializableExtra("track")).getPath());
     }
 }

@@ -359,7 +359,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 EditingService.isPlaying = false;
                 isAnimating = false;
                 fadeOutAnimator = null;
-                if (refreshService) {
+                // A fade cancelled by onDestroy must not start the service it has just stopped.
+                if (refreshService && !isDestroyed()) {
                     Intent intent = new Intent(EffectPlayingActivity.this, EditingService.class);
                     intent.setAction(EditingService.pauseAction);
                     // From API 26 a service started this way must go through
@@ -1162,6 +1163,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                                     fos.write(mp3bytes, 0, encodedBytes);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                             }
                         } else {
@@ -1192,6 +1194,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                                     fos.write(mp3bytes, 0, encodedBytes);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                             }
                         } else {
@@ -1204,6 +1207,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                     fos.write(mp3bytes, 0, flushResult);
                 }
                 fos.close();
+                reader.close();
 
                 new File(activity.getFilesDir().getAbsolutePath() + "/mp3.wav").delete();
                 MediaLibrary.insertMusicFile(activity, mp3Name);
@@ -1247,8 +1251,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
 
         // cancel() also delivers onAnimationEnd, so a pending fade-out still runs its end listener
-        // here. That listener calls onPlayPause(false), clears isPlaying and may send the pause
-        // action to EditingService, all before release().
+        // here. That listener calls onPlayPause(false), clears isPlaying and, unless the activity
+        // is destroyed, may send the pause action to EditingService, all before release().
         if (fadeOutAnimator != null) {
             fadeOutAnimator.cancel();
             fadeOutAnimator = null;

@@ -93,11 +93,12 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             // from preferences each time and nothing carries over from an earlier bind.
             final float[] values = new float[]{1,0,1, 0, 1, 1,1, 0,0 };
             // These maxima must be set before any setProgress, because a SeekBar clamps progress
-            // to its current max. bindVoiceControls later replaces them with 50, 60 and 80 for the
-            // girl row.
+            // to its current max. bindVoiceControls later replaces them with 50, 60, 80 and 20 for
+            // the girl row.
             viewHolder.seekBar1.setMax(100);
             viewHolder.seekBar2.setMax(100);
             viewHolder.seekBar3.setMax(100);
+            viewHolder.seekBar4.setMax(100);
             //set title
             viewHolder.title.setText(effectTitles[position - 1]);
             //Icon
@@ -375,8 +376,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                     holder.seekBar1.setProgress(0);
                     holder.seekBar2.setProgress(0);
                     holder.seekBar3.setProgress(50);
-                    new PreferenceStore(activity).putInt(PreferenceStore.effectReverbKey, 50);
-                    new PreferenceStore(activity).putInt(PreferenceStore.effectEchoKey, 50);
+                    new PreferenceStore(activity).putInt(PreferenceStore.effectReverbKey, 0);
+                    new PreferenceStore(activity).putInt(PreferenceStore.effectEchoKey, 0);
                     new PreferenceStore(activity).putInt(PreferenceStore.effectMidKey, 50);
                 } else {
                     reverbLevel = 0;
@@ -573,7 +574,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         //check advanced mode
         boolean isAdvacedMode = prefUtils.getBoolean(PreferenceStore.girlUseAdvanceKey,false);
         // Unlike the karaoke row, the stored Advanced flag is left as it is when premium is
-        // missing. Only the display and the values fall back to Simple.
+        // missing. Only the display, the values and the None and Default buttons fall back to
+        // Simple.
         if (isPremium && isAdvacedMode) {
             holder.btnSimple.setSelected(false);
             holder.btnAdvance.setSelected(true);
@@ -655,7 +657,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         holder.btnNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isAdvanced = new PreferenceStore(activity).getBoolean(PreferenceStore.girlUseAdvanceKey, false);
+                boolean isAdvanced = isPremium && new PreferenceStore(activity).getBoolean(PreferenceStore.girlUseAdvanceKey, false);
                 new PreferenceStore(activity).putInt(PreferenceStore.reduceNewKey + "2", 0);
                 values[6] = 1;
                 // 50 is the level None uses for all three inputs. In Advanced mode the sliders go
@@ -685,7 +687,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         holder.btnDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isAdvanced = new PreferenceStore(activity).getBoolean(PreferenceStore.girlUseAdvanceKey, false);
+                boolean isAdvanced = isPremium && new PreferenceStore(activity).getBoolean(PreferenceStore.girlUseAdvanceKey, false);
                 new PreferenceStore(activity).putInt(PreferenceStore.reduceNewKey + "2", 0);
                 values[6] = 1;
                 // Used only in Simple mode. It must equal 50 + 2 × allLevel (50 + 20 = 70) so the

@@ -57,7 +57,7 @@ public class EditingService extends Service {
             remoteViews.setTextViewText(R.id.tv_title, currentTrack.getPath());
             Intent intent = new Intent(this, EffectPlayingActivity.class);
             intent.putExtra("track", currentTrack);
-            mainIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            mainIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
 
