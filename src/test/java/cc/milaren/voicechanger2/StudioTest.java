@@ -76,7 +76,7 @@ public class StudioTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
-        values.put("title", name.substring(0, name.lastIndexOf('.')));
+        values.put("title", name.replaceFirst("\\.\\w+$", ""));
         values.put("artist", artist);
         values.put("date_added", added);
         values.put("duration", durationMs);
@@ -180,6 +180,18 @@ public class StudioTest {
         menu(0, 2, R.id.menu_set_ringstone);
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + oldest,
                 RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString());
+    }
+
+    @Test
+    public void renamesAFileWithNoExtension() throws IOException {
+        file("Bare", "Super Effect Edited", 400, 1_000);
+        open();
+        menu(0, 0, R.id.menu_rename);
+        android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.trackEditText)).setText("Plain");
+        rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(new File(studio, "Plain").exists());
+        assertEquals(app.getString(R.string.file_successfully_renamed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,10 +16,11 @@ public class AudioUtils {
         // One "?" per path, matched against _ID, e.g. 3 paths give "_id IN (?,?,?)".
         String where = MediaStore.Audio.Media._ID + " IN " + String.format("(%s)", TextUtils.join(",", Collections.nCopies(paths.length, "?")));
 
+        Cursor cursor = null;
         try {
             // The query runs before the MediaStore delete; the loop then removes each file at the
             // DATA path of the rows it returned.
-            Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mColumns, where, paths, null);
+            cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mColumns, where, paths, null);
             if (cursor != null) {
                 mContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, paths);
                 cursor.moveToFirst();
@@ -46,6 +47,7 @@ public class AudioUtils {
             // Reports paths.length, not how many files were actually removed.
             ToastUtils.showShortToast(mContext, paths.length + "Files deleted");
         } catch (SecurityException ignored) {
+            if (cursor != null) cursor.close();
 
         }
     }

@@ -240,8 +240,9 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
     public static void deleteTrackById(Context context, int id) {
         String[] proj = {"_id", "_data"};
         String selectionClause = "_id IN (" + id + ")";
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, proj, selectionClause, null, null);
+            cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, proj, selectionClause, null, null);
             if (cursor != null) {
                 context.getContentResolver().delete(Media.EXTERNAL_CONTENT_URI, selectionClause, null);
                 cursor.moveToFirst();
@@ -265,6 +266,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
             ToastUtils.showLongToastRes(context, R.string.file_deleted);
         } catch (SecurityException ignored) {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -835,9 +837,9 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // adView is only destroyed or paused for non-premium users, matching whether it was
-        // loaded.
-        if (!adsRemoved && (adView != null)){
+        // adView is destroyed even when onResume has since found the user premium, since it may
+        // have been loaded before.
+        if (adView != null){
             adView.destroy();
         }
         viewPager.removeOnPageChangeListener(this);

@@ -163,8 +163,9 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
                     }
 
                     // The old extension is kept: for "/sdcard/Rec/a.wav" and the name "b" the new
-                    // path is "/sdcard/Rec/b.wav".
-                    String fileType = currentPath.substring(currentPath.lastIndexOf("."));
+                    // path is "/sdcard/Rec/b.wav". A file name with no dot has none to keep.
+                    int dot = currentPath.lastIndexOf(".");
+                    String fileType = dot > currentPath.lastIndexOf("/") ? currentPath.substring(dot) : "";
                     Log.d("StudioRename", fileType);
                     String newFilePath = currentPath.substring(0, currentPath.lastIndexOf("/") + 1) + fileName + fileType;
 
@@ -208,6 +209,8 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
             } else {
                 holder.hdIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.hdIcon.setVisibility(View.GONE);
         }
         if ((position & 1) == 1) {
             holder.itemLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.md_grey_50));

@@ -37,7 +37,7 @@ public class PlayQueue {
         if (size == 0) {
             return false;
         }
-        if (currentIndex != 0) {
+        if (currentIndex > 0) {
             result = true;
         }
         return result;
@@ -88,11 +88,14 @@ public class PlayQueue {
 
     /**
      * Copies the entries, so later changes to arrayList do not reach the queue. Tracks match by
-     * id, and with duplicate ids the last match wins. With no match the previous position stays.
+     * id, and with duplicate ids the last match wins. With no match there is no current track.
      */
     public static void setQueue(Track track, ArrayList<Track> arrayList) {
         queue.clear();
         queue.addAll(arrayList);
+        currentIndex = -1;
+        currentTrack = null;
+        currentTrackId = -1;
         for (int i = 0; i < queue.size(); i++) {
             if (queue.get(i).getId() == track.getId()) {
                 currentIndex = i;
