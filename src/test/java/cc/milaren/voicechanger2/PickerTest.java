@@ -35,6 +35,7 @@ import cc.milaren.voicechanger2.UI.activity.GenresActivity;
 import cc.milaren.voicechanger2.UI.activity.PlayListActivity;
 import cc.milaren.voicechanger2.UI.activity.YearsActivity;
 import cc.milaren.voicechanger2.media.AppConstants;
+import cc.milaren.voicechanger2.media.MediaFiles;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.music.model.Track;
 
@@ -43,6 +44,11 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,7 +181,7 @@ public class PickerTest {
     }
 
     @Test
-    public void filesWalkFoldersAndResolveTracks() {
+    public void filesWalkFoldersAndResolveTracks() throws Exception {
         AudioPickerActivity picker = openPicker();
         ((ViewPager) picker.findViewById(R.id.viewPager)).setCurrentItem(4);
         Fragment files = page(picker, 4);
@@ -195,6 +201,9 @@ public class PickerTest {
         picker.onBackPressed();
         idle();
         assertEquals("Songs", picker.getTitle().toString());
+
+        Future<List<File>> outside = Executors.newSingleThreadExecutor().submit(() -> MediaFiles.pathChain("/elsewhere/a.mp3"));
+        assertEquals(Arrays.asList(new File("/elsewhere"), new File("/elsewhere/a.mp3")), outside.get(5, TimeUnit.SECONDS));
     }
 
     @Test

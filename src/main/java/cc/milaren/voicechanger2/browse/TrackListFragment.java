@@ -82,7 +82,7 @@ public class TrackListFragment extends AudioPickerFragment {
 
         // With 0 items noSongView shows and the scroller hides, and with 9 items the scroller
         // hides. With 10 or more it stays visible.
-        if (itemCount == 0) {
+        if (itemCount == 0 && MediaLibrary.getInstance().getState() != MediaLibrary.STATE_LOADING) {
             noSongView.setVisibility(View.VISIBLE);
             fastScroller.setVisibility(View.GONE);
         }

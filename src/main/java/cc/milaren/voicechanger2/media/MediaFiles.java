@@ -39,6 +39,10 @@ public class MediaFiles {
         String album = mediaMetadataRetriever.extractMetadata(1);
         String artist = mediaMetadataRetriever.extractMetadata(2);
         String duration = mediaMetadataRetriever.extractMetadata(9);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception ignored) {
+        }
         // A row is added only when a duration tag exists; otherwise the cursor has no rows and the
         // caller falls back to a path-based Track.
         if (duration != null) {
@@ -138,9 +142,10 @@ public class MediaFiles {
         List<File> arrayList = new ArrayList();
         File file = new File(path);
         arrayList.add(file);
-        // The walk stops only at externalStorageRoot or at a path with no slash. With root R,
-        // "R/Music/a.mp3" gives [R, R/Music, R/Music/a.mp3].
-        while (!file.getAbsolutePath().equals(AppConstants.externalStorageRoot) && file.getAbsolutePath().contains("/")) {
+        // The walk stops only at externalStorageRoot or at a top-level path. With root R,
+        // "R/Music/a.mp3" gives [R, R/Music, R/Music/a.mp3], and "/other/a.mp3" gives
+        // [/other, /other/a.mp3].
+        while (!file.getAbsolutePath().equals(AppConstants.externalStorageRoot) && file.getAbsolutePath().lastIndexOf("/") > 0) {
             file = new File(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/")));
             arrayList.add(0, file);
         }

@@ -527,6 +527,11 @@ public class MediaLibrary {
             return Long.valueOf(mediaMetadataRetriever.extractMetadata(9));
         } catch (Exception e) {
             return 0L;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -132,7 +132,7 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
         if (!this.isPremium) {
             InterstitialAd newInterstitialAd = new InterstitialAd(this);
             this.interstitialAd = newInterstitialAd;
-            newInterstitialAd.setAdUnitId(AdConfig.getBannerAdUnitId());
+            newInterstitialAd.setAdUnitId(AdConfig.getInterstitialAdUnitId());
             this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (isPremiumUser) return;
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AdConfig.getBannerAdUnitId());
+        interstitialAd.setAdUnitId(AdConfig.getInterstitialAdUnitId());
         // A failed load sets adLoadFailed, so the next navigation tap retries the load.
         interstitialAd.setAdListener(new AdListener() {
             @Override
