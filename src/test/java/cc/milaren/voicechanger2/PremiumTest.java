@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.core.model.Track;
 import app.model.BannerAd;
@@ -101,6 +102,14 @@ public class PremiumTest {
         UpdatePremiumActivity noStore = open();
         assertNull(price(noStore));
         assertEquals(View.VISIBLE, page(noStore).findViewById(R.id.tv_network_error).getVisibility());
+        ViewPager pager = noStore.viewPager2;
+        int at = pager.getCurrentItem();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 8f);
+        PageSource pages = (PageSource) pager.getAdapter();
+        assertTrue("the incoming page comes in from the right", pages.getPageView(at + 1).getTranslationX() > 0);
+        assertEquals("the page beyond the outgoing one scales too", pages.getPageView(at + 1).getScaleX(), pages.getPageView(at - 1).getScaleX(), 1e-6);
+        pager.endFakeDrag();
 
         putOffers();
         UpdatePremiumActivity activity = open();

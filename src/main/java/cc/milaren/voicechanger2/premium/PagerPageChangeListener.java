@@ -88,7 +88,7 @@ public class PagerPageChangeListener implements ViewPager.OnPageChangeListener,V
             // Updated only inside the bounds check, so an out-of-range callback leaves the
             // reference offset unchanged.
             this.lastOffset = positionOffset;
-            if (farPosition < 0 || farPosition >= this.pageSource.getCount() || (page = this.pageSource.getPageView(incoming)) == null) {
+            if (farPosition < 0 || farPosition >= this.pageSource.getCount() || (page = this.pageSource.getPageView(farPosition)) == null) {
                 return;
             }
             float scale = (float) (0.65 + (progress * 0.35));
