@@ -534,8 +534,9 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         // without producing a default name.
         autoNaming = true;
         applyKeepScreenOn();
-        restoreRecordingState();
+        // updateQualityText sets fileExtension, which the default name's uniqueness check reads.
         updateQualityText();
+        restoreRecordingState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,6 +32,7 @@ import com.naman14.androidlame.AndroidLame;
 import com.naman14.androidlame.LameBuilder;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -54,8 +55,8 @@ public class RecordService extends Service {
     public static int recordedCount = 0;
     public static int recordedMillis = 0;
     public static int lastReportedMillis = 0;
-    public static boolean isPaused = false;
-    public static boolean isRecording = false;
+    public static volatile boolean isPaused = false;
+    public static volatile boolean isRecording = false;
     public static int[] sampleRates = {44100, 22050, 11025, 8000};
     public static short[] waveformData = new short[512];
 
@@ -71,6 +72,7 @@ public class RecordService extends Service {
     private int formatIndex = 0;
     private String extension = "";
     private AndroidLame lameEncoder;
+    private NoiseSuppressor noiseSuppressor;
     private long lastTickMillis;
 
 
@@ -98,10 +100,11 @@ public class RecordService extends Service {
                             bufferSize = buffSize;
                             Log.d("vcdebugrecord", "samerate:" + sampleRate + "minbuffsize" + bufferSize);
                             if (NoiseSuppressor.isAvailable()) {
-                                NoiseSuppressor.create(recorder.getAudioSessionId());
+                                noiseSuppressor = NoiseSuppressor.create(recorder.getAudioSessionId());
                             }
                             return recorder;
                         }
+                        recorder.release();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Log.d("vcdebug", "error: " + ex.getMessage());
@@ -169,13 +172,13 @@ public class RecordService extends Service {
 
             int flushResult = lameEncoder.flush(mp3Buffer);
 
-            if (flushResult > 0) {
-                try {
+            try {
+                if (flushResult > 0) {
                     outputStream.write(mp3Buffer, 0, flushResult);
-                    outputStream.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
                 }
+                outputStream.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
             // Stop and release happen here on the worker thread after the loop ends, so
@@ -184,6 +187,9 @@ public class RecordService extends Service {
                 audioRecord.stop();
                 audioRecord.release();
                 lameEncoder.close();
+            }
+            if (noiseSuppressor != null) {
+                noiseSuppressor.release();
             }
 
 
@@ -271,10 +277,12 @@ public class RecordService extends Service {
                     newSongDetails.put(MediaStore.Audio.Media.ARTIST, AppConstants.superEffectRecordFolder);
 
                     Uri myFavoriteSongUri = getContentResolver().insert(audioCollection, newSongDetails);
-                    // If the insert returns null, outputStream is not assigned in this branch.
+                    // If the insert returns null, there is nothing to write to and the start fails.
                     if (myFavoriteSongUri != null) {
                         outputStream = getContentResolver().openOutputStream(myFavoriteSongUri);
 
+                    } else {
+                        throw new FileNotFoundException(fileName);
                     }
 
                 } else {
@@ -316,6 +324,11 @@ public class RecordService extends Service {
                 Log.d("vcdebug", "eror" + ex.getMessage());
                 ex.printStackTrace();
                 ToastUtils.showToastWithDuration(this, "Your device not support", Toast.LENGTH_SHORT);
+                audioRecord.release();
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception ignored) {
+                }
                 stopSelf();
             }
             // Runs whether or not the try block succeeded.
