@@ -63,7 +63,7 @@ public class AdsImageDialog extends DialogFragment {
         display.getSize(point);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so this dialog spans the full width and is
         // not capped like the others.
-        this.requireDialog().getWindow().setLayout(-1, -2);
+        this.requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

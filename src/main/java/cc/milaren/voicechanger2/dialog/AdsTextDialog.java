@@ -55,7 +55,7 @@ public class AdsTextDialog extends DialogFragment {
         requireDialog().getWindow().
                 getWindowManager().getDefaultDisplay().getSize(size);
 
-        requireDialog().getWindow().setLayout(-1, -2);
+        requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cc.milaren.voicechanger2.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -36,9 +37,9 @@ public class FreeTrialAloneDialog extends DialogFragment {
         // Width is the smaller of the display width and dialog_max_width, e.g. display 1080 px and
         // max 900 px gives 900 px. -2 is WRAP_CONTENT for the height.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background is drawn.
-        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+        // A transparent window background, so only the layout's own background is drawn.
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

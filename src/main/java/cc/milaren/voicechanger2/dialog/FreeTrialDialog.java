@@ -1,5 +1,7 @@
 package cc.milaren.voicechanger2.dialog;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -33,8 +35,8 @@ public class FreeTrialDialog extends DialogFragment {
         int screenWidth = point.x;
         // Width is capped at dialog_max_width, e.g. 1440 px display and 900 px max gives 900 px.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
-        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -52,9 +54,8 @@ public class FreeTrialDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 FreeTrialDialog.this.dismiss();
-                // -1 equals Activity.RESULT_OK. setResult must come before finish() for the caller
-                // to receive it.
-                FreeTrialDialog.this.getActivity().setResult(-1);
+                // setResult must come before finish() for the caller to receive it.
+                FreeTrialDialog.this.getActivity().setResult(Activity.RESULT_OK);
                 FreeTrialDialog.this.getActivity().finish();
             }
         });

@@ -1,5 +1,7 @@
 package cc.milaren.voicechanger2.dialog;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -34,8 +36,8 @@ public class PremiumConfirmDialog extends DialogFragment {
         // Width is min(display width, dialog_max_width), e.g. 1080 px and 900 px gives 900 px.
         // Height wraps.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
-        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -53,9 +55,8 @@ public class PremiumConfirmDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 PremiumConfirmDialog.this.dismiss();
-                // -1 equals Activity.RESULT_OK. It must be set before finish() to reach the
-                // caller.
-                PremiumConfirmDialog.this.getActivity().setResult(-1);
+                // The result must be set before finish() to reach the caller.
+                PremiumConfirmDialog.this.getActivity().setResult(Activity.RESULT_OK);
                 PremiumConfirmDialog.this.getActivity().finish();
             }
         });

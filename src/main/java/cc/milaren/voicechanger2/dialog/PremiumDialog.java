@@ -1,5 +1,6 @@
 package cc.milaren.voicechanger2.dialog;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -33,10 +34,10 @@ public class PremiumDialog extends DialogFragment {
         // Width is min(display width, dialog_max_width), e.g. 720 px display and 900 px max gives
         // 720 px. The height wraps its content (-2).
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), -2);
+        this.requireDialog().getWindow().setLayout(Math.min(screenWidth, maxWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent window background, so the layout's own rounded or coloured background
         // shows as drawn.
-        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

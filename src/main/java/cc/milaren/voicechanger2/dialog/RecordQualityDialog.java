@@ -1,6 +1,7 @@
 package cc.milaren.voicechanger2.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -172,9 +173,9 @@ public class RecordQualityDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         this.setCancelable(true);
-        // Full width (-1), height wrapping its content (-2), with a transparent window background.
-        this.requireDialog().getWindow().setLayout(-1, -2);
-        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Full width, height wrapping its content, with a transparent window background.
+        this.requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

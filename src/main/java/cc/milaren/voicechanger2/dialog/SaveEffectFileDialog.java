@@ -364,11 +364,8 @@ public class SaveEffectFileDialog extends DialogFragment {
         setCancelable(true);
 
         Window window = requireDialog().getWindow();
-        // -1 and -2 are ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT: full width, height
-        // of the content.
-        int width = -1;
-        int height = -2;
-        window.setLayout(width, height);
+        // Full width, height of the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent window background leaves only the layout's own shape visible.
         requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -35,10 +35,10 @@ public class MediaFiles {
             mediaMetadataRetriever.setDataSource(path);
         } catch (Exception ignored) {
         }
-        String title = mediaMetadataRetriever.extractMetadata(7);
-        String album = mediaMetadataRetriever.extractMetadata(1);
-        String artist = mediaMetadataRetriever.extractMetadata(2);
-        String duration = mediaMetadataRetriever.extractMetadata(9);
+        String title = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        String album = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+        String artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         try {
             mediaMetadataRetriever.release();
         } catch (Exception ignored) {
@@ -280,7 +280,7 @@ public class MediaFiles {
 
     public static boolean isAndroid11OrLater() {
         // API level 30 and above.
-        return Build.VERSION.SDK_INT > 29;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q;
     }
 
     public static boolean hasPremiumAccess(Context context) {

@@ -524,7 +524,7 @@ public class MediaLibrary {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(path);
-            return Long.valueOf(mediaMetadataRetriever.extractMetadata(9));
+            return Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             return 0L;
         } finally {

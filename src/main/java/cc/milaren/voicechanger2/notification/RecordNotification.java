@@ -117,9 +117,9 @@ public class RecordNotification {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "super_notification");
         builder.setSmallIcon(R.drawable.ic_record_start);
         builder.setContentIntent(pendingIntent);
-        builder.setCategory("service");
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setContent(rv);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

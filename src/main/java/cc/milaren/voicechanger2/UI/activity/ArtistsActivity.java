@@ -1,7 +1,10 @@
 package cc.milaren.voicechanger2.UI.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -97,8 +100,7 @@ public class ArtistsActivity extends BaseTrackActivity {
     }
 
     private void styleToolbar() {
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        this.toolBar.setTitleTextColor(-1);
+        this.toolBar.setTitleTextColor(Color.WHITE);
     }
 
     public void showArtistTracks(TrackInfo trackInfo) {
@@ -113,10 +115,10 @@ public class ArtistsActivity extends BaseTrackActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         // Translucent status bar
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_artist);
         // The binder must exist before styleToolbar and initViews touch the bound fields.
         this.unbinder = ButterKnife.bind(this);

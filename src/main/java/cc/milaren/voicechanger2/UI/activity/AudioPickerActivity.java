@@ -3,6 +3,7 @@ package cc.milaren.voicechanger2.UI.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -12,6 +13,8 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -160,7 +163,7 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
     private void setupTabs() {
         setSupportActionBar(this.toolBar);
         setTitle(R.string.library);
-        this.toolBar.setTitleTextColor(-1);
+        this.toolBar.setTitleTextColor(Color.WHITE);
         // Tab order fixes pager positions: 0 search, 1 tracks, 2 others, 3 albums, 4 files, 5
         // more; searchFor relies on search being 0.
         com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.Creator creator = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(this);
@@ -332,10 +335,10 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
 
     @Override
     protected void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         // Translucent status bar
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_audio_picker);
         this.unbinder = ButterKnife.bind(this);
         setupPlaceholder();
@@ -429,7 +432,7 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
     protected void onStart() {
         super.onStart();
         // requestPermissions needs API 23; below that hasPermissions already returns true.
-        if (!hasPermissions() && Build.VERSION.SDK_INT >= 23) {
+        if (!hasPermissions() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(REQUIRED_PERMISSIONS, 1);
         }
     }

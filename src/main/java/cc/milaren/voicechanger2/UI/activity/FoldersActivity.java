@@ -1,7 +1,10 @@
 package cc.milaren.voicechanger2.UI.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -47,14 +50,13 @@ public class FoldersActivity extends BaseTrackActivity {
     private Unbinder unbinder;
 
     /**
-     * Uses the bound views, so it must run after ButterKnife.bind. Orientation 1 is vertical, and
-     * false means not reversed.
+     * Uses the bound views, so it must run after ButterKnife.bind.
      */
     private void initViews() {
         setSupportActionBar(this.toolBar);
         setTitle(R.string.folders);
         updateVisibility();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         FolderAdapter folderAdapter = new FolderAdapter(this);
         this.adapter = folderAdapter;
         this.recyclerView.setAdapter(folderAdapter);
@@ -62,7 +64,7 @@ public class FoldersActivity extends BaseTrackActivity {
 
     private void setNavigationListener() {
         this.toolBar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 FoldersActivity.this.onBackPressed();
             }
@@ -75,26 +77,24 @@ public class FoldersActivity extends BaseTrackActivity {
      */
     private void updateVisibility() {
         if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADING) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hidden views also give up their layout
-            // space.
-            this.progressbar.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            // GONE views also give up their layout space.
+            this.progressbar.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         } else if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED && MediaLibrary.getInstance().getMusicTracks().size() == 0) {
-            this.progressbar.setVisibility(8);
-            this.recyclerView.setVisibility(8);
-            this.noSong.setVisibility(0);
+            this.progressbar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
+            this.noSong.setVisibility(View.VISIBLE);
             // This early return keeps noSong visible. Every other path falls through to hide it.
             return;
         } else {
-            this.progressbar.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.progressbar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
-        this.noSong.setVisibility(8);
+        this.noSong.setVisibility(View.GONE);
     }
 
     private void setToolbarTitleWhite() {
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        this.toolBar.setTitleTextColor(-1);
+        this.toolBar.setTitleTextColor(Color.WHITE);
     }
 
     /**
@@ -109,13 +109,13 @@ public class FoldersActivity extends BaseTrackActivity {
         transaction.commit();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle) {
         // no title bar
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         // translucent status bar
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Window features must be requested before content is set, so the feature and flags come
         // first. Binding follows so the ids can resolve.
         setContentView(R.layout.activity_folder);
@@ -129,7 +129,7 @@ public class FoldersActivity extends BaseTrackActivity {
         setNavigationListener();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -141,7 +141,7 @@ public class FoldersActivity extends BaseTrackActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         MediaFiles.isPremium(this);

@@ -220,11 +220,11 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
 
     public static Intent createShareIntent(String str, Context context) {
         try {
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content
+            // The read grant lets the receiving app read the content
             // URI. The FileProvider authority must equal the package name. A path outside its
             // configured roots throws IllegalArgumentException, which gives a toast and an empty
             // Intent.
-            return new Intent().setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName(), new File(str))).addFlags(1).setType("audio/*");
+            return new Intent().setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName(), new File(str))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setType("audio/*");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             ToastUtils.showLongToastRes(context, R.string.msg_cant_share);
@@ -314,7 +314,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
 
     private boolean hasStoragePermissions(){
         int sdkVersion = Build.VERSION.SDK_INT;
-        if(sdkVersion >= 23 && sdkVersion < 30){
+        if(sdkVersion >= Build.VERSION_CODES.M && sdkVersion < Build.VERSION_CODES.R){
             // Only the entries before the last are checked, so here READ and WRITE are checked and
             // RECORD_AUDIO at the end is not part of this test.
             for(int i = 0; i < legacyPermissions.length-1; i++) {
@@ -323,7 +323,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
                 }
             }
         }
-        if(sdkVersion >= 30) {
+        if(sdkVersion >= Build.VERSION_CODES.R) {
             // With the same bound, only READ_EXTERNAL_STORAGE is checked on SDK 30 and later.
             // Below SDK 23 no check runs and the method returns true.
             for(int i = 0; i < scopedPermissions.length-1; i++) {

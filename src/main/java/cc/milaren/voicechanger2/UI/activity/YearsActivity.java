@@ -1,7 +1,10 @@
 package cc.milaren.voicechanger2.UI.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -68,10 +71,10 @@ public class YearsActivity extends BaseTrackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, so this has to stay ahead of
         // the content setup below.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // translucent status bar
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_years);
         // Binding needs the views inflated by setContentView. The unbinder is released in
         // onDestroy.
@@ -106,8 +109,7 @@ public class YearsActivity extends BaseTrackActivity {
         setSupportActionBar(toolBar);
         setTitle(R.string.years);
         updateVisibility();
-        // Orientation 1 is vertical, and false keeps items in their normal, non-reversed order.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         YearAdapter albumAdapter = new YearAdapter(this);
         this.adapter = albumAdapter;
         this.recyclerView.setAdapter(albumAdapter);
@@ -118,28 +120,27 @@ public class YearsActivity extends BaseTrackActivity {
     }
 
     /**
-     * Visibility 0 is visible and 8 is gone. The empty branch returns early so that the shared
-     * line at the end does not hide the no-song notice.
+     * The empty branch returns early so that the shared line at the end does not hide the no-song
+     * notice.
      */
     private void updateVisibility() {
         if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADING) {
-            this.progressbar.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.progressbar.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         } else if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED && MediaLibrary.getInstance().getMusicTracks().size() == 0) {
-            this.progressbar.setVisibility(8);
-            this.recyclerView.setVisibility(8);
-            this.noSong.setVisibility(0);
+            this.progressbar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
+            this.noSong.setVisibility(View.VISIBLE);
             return;
         } else {
-            this.progressbar.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.progressbar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
-        this.noSong.setVisibility(8);
+        this.noSong.setVisibility(View.GONE);
     }
 
     private void styleToolbar() {
-        // -1 is opaque white in ARGB.
-        this.toolBar.setTitleTextColor(-1);
+        this.toolBar.setTitleTextColor(Color.WHITE);
     }
 
     private void onBackClicked(View view) {

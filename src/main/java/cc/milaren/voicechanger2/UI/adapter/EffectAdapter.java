@@ -228,14 +228,12 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             AnimationDrawable animationDrawable = (AnimationDrawable) ContextCompat.getDrawable(activity, R.drawable.ic_equalizer_anim);
             viewHolder.iconState.setImageDrawable(animationDrawable);
             animationDrawable.start();
-            // -1 as an ARGB int is 0xFFFFFFFF, opaque white, used for the text and icon tint of
-            // the selected row.
-            viewHolder.title.setTextColor(-1);
-            viewHolder.saveButton.setColorFilter(-1);
-            viewHolder.effectIcon.setColorFilter(-1);
+            viewHolder.title.setTextColor(Color.WHITE);
+            viewHolder.saveButton.setColorFilter(Color.WHITE);
+            viewHolder.effectIcon.setColorFilter(Color.WHITE);
             viewHolder.effectLayout.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.md_blue_500));
-            viewHolder.saveText.setTextColor(-1);
-            viewHolder.savedText.setTextColor(-1);
+            viewHolder.saveText.setTextColor(Color.WHITE);
+            viewHolder.savedText.setTextColor(Color.WHITE);
         } else{
             viewHolder.saveText.setTextColor(Color.BLACK);
             viewHolder.savedText.setTextColor(Color.BLACK);

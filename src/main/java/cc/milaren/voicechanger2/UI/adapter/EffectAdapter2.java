@@ -1,5 +1,6 @@
 package cc.milaren.voicechanger2.UI.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,24 +75,24 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
         });
 
         // Both branches set the same views, because a recycled holder keeps whatever the last bind
-        // set. -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000).
+        // set.
         if (position + 19 == activity.unusedCounter) {
             holder.iconState.setVisibility(View.VISIBLE);
             // A fresh animated equalizer drawable is started only on the selected row.
             AnimationDrawable iconAnim = (AnimationDrawable) ContextCompat.getDrawable(this.activity, R.drawable.ic_equalizer_anim);
             holder.iconState.setImageDrawable(iconAnim);
             iconAnim.start();
-            holder.title.setTextColor(-1);
-            holder.saveButton.setColorFilter(-1);
-            holder.icon.setColorFilter(-1);
+            holder.title.setTextColor(Color.WHITE);
+            holder.saveButton.setColorFilter(Color.WHITE);
+            holder.icon.setColorFilter(Color.WHITE);
             holder.effectLayout.setCardBackgroundColor(ContextCompat.getColor(this.activity, R.color.md_blue_500));
-            holder.saveText.setTextColor(-1);
-            holder.savedText.setTextColor(-1);
+            holder.saveText.setTextColor(Color.WHITE);
+            holder.savedText.setTextColor(Color.WHITE);
             return;
         }
-        holder.saveText.setTextColor(-16777216);
-        holder.savedText.setTextColor(-16777216);
-        holder.title.setTextColor(-16777216);
+        holder.saveText.setTextColor(Color.BLACK);
+        holder.savedText.setTextColor(Color.BLACK);
+        holder.title.setTextColor(Color.BLACK);
         holder.saveButton.setColorFilter(ContextCompat.getColor(this.activity, R.color.md_blue_500));
         holder.icon.setColorFilter(ContextCompat.getColor(this.activity, R.color.md_blue_500));
         holder.iconState.setVisibility(View.GONE);

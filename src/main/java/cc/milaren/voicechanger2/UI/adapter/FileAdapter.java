@@ -1,5 +1,6 @@
 package cc.milaren.voicechanger2.UI.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         if (fileItem.isDirectory()) {
             if (fileItem.isSelected()) {
                 fileViewHolder.descView.setVisibility(View.VISIBLE);
-                // -16776961 is opaque blue in ARGB.
-                fileViewHolder.descView.setTextColor(-16776961);
+                fileViewHolder.descView.setTextColor(Color.BLUE);
                 fileViewHolder.descView.setText(R.string.song_folders);
                 fileViewHolder.iconView.setImageResource(R.drawable.ic_folder_music);
             } else {

@@ -146,7 +146,7 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
         alertDialog.show();
 
         // The positive button is overridden so the dialog stays open on invalid input
-        alertDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String fileName = editText.getText().toString();
                 // An unchanged name closes the dialog without touching the file.

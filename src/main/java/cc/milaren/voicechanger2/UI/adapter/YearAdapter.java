@@ -1,5 +1,6 @@
 package cc.milaren.voicechanger2.UI.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,12 +49,12 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
                 YearAdapter.this.activity.showSongFragment(hitCounter);
             }
         });
-        // Odd rows get grey_50 and even rows get -1, which is opaque white. Both branches set a
+        // Odd rows get grey_50 and even rows white. Both branches set a
         // colour because holders are recycled.
         if (i % 2 == 1) {
             holder.yearCard.setCardBackgroundColor(ContextCompat.getColor(this.activity, R.color.md_grey_50));
         } else {
-            holder.yearCard.setCardBackgroundColor(-1);
+            holder.yearCard.setCardBackgroundColor(Color.WHITE);
         }
     }
 
