@@ -73,7 +73,7 @@ public class EffectTest {
 
     static Track track(File file, String title, int durationMs) {
         Track track = new Track(1, file.getAbsolutePath());
-        track.setPath(title);
+        track.setTitle(title);
         track.setDuration(durationMs);
         return track;
     }
@@ -280,7 +280,7 @@ public class EffectTest {
         assertEquals("Tone", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
         Intent back = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(EffectPlayingActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("Tone", ((Track) back.getSerializableExtra("track")).getPath());
+        assertEquals("Tone", ((Track) back.getSerializableExtra("track")).getTitle());
 
         panel.findViewById(R.id.btn_toggle).performClick();
         deliver(service);
@@ -302,6 +302,6 @@ public class EffectTest {
         run(1200);
         deliver(service);
         back = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
-        assertEquals("the notification opens the track now playing", "Other", ((Track) back.getSerializableExtra("track")).getPath());
+        assertEquals("the notification opens the track now playing", "Other", ((Track) back.getSerializableExtra("track")).getTitle());
     }
 }

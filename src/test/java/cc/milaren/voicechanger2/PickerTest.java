@@ -128,7 +128,7 @@ public class PickerTest {
         idle();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(EffectPlayingActivity.class.getName(), next.getComponent().getClassName());
-        return ((Track) next.getSerializableExtra("track")).getTitle();
+        return ((Track) next.getSerializableExtra("track")).getPath();
     }
 
     private static Fragment page(AudioPickerActivity picker, int index) {

@@ -232,8 +232,8 @@ public class RecordTest {
 
         Intent effects = shadowOf(screen).getNextStartedActivity();
         assertEquals(EffectPlayingActivity.class.getName(), effects.getComponent().getClassName());
-        assertEquals(file.getAbsolutePath(), ((Track) effects.getSerializableExtra("track")).getTitle());
-        assertEquals("My voice", MediaLibrary.queryTracksByArtist(app, "Super Effect Record").get(0).getPath());
+        assertEquals(file.getAbsolutePath(), ((Track) effects.getSerializableExtra("track")).getPath());
+        assertEquals("My voice", MediaLibrary.queryTracksByArtist(app, "Super Effect Record").get(0).getTitle());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class SaveTest {
         assertEquals(440 * Math.pow(2, 10 / 12.0), TestAudio.dominant(higher), 15);
         assertEquals(2.0, higher.length / (double) TestAudio.RATE, 0.15);
         assertEquals(192_000, new File(helium).length() * 8 / 2.0, 192_000 * 0.15);
-        assertEquals("Tone_Helium", MediaLibrary.queryVisibleTracks(app).get(0).getPath());
+        assertEquals("Tone_Helium", MediaLibrary.queryVisibleTracks(app).get(0).getTitle());
 
         open("Tone");
         short[] slow = TestAudio.mp3(new File(save(saveDialog(R.id.recyclerView2, 8))));

@@ -151,7 +151,7 @@ public class StudioTest {
         menu(0, 0, R.id.menu_effect);
         Intent effects = shadowOf(screen).getNextStartedActivity();
         assertEquals(EffectPlayingActivity.class.getName(), effects.getComponent().getClassName());
-        assertEquals(new File(studio, "New helium.mp3").getAbsolutePath(), ((Track) effects.getSerializableExtra("track")).getTitle());
+        assertEquals(new File(studio, "New helium.mp3").getAbsolutePath(), ((Track) effects.getSerializableExtra("track")).getPath());
 
         menu(0, 0, R.id.menu_rename);
         android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -72,10 +72,10 @@ public class AlbumTracksFragment extends AudioPickerFragment {
     adapter = new TrackAdapter((AudioPickerActivity) getActivity());
     albumList.setAdapter(adapter);
     // The key matches what AlbumListFragment.openAlbum writes. A missing entry gives "".
-    String art = getArguments().getString("album", "");
+    String album = getArguments().getString("album", "");
     // Filled only after the library has finished loading. Until then onSongLoaded fills it.
     if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED) {
-      adapter.replaceTracks(MediaLibrary.getInstance().getTracksByArtistName(art));
+      adapter.replaceTracks(MediaLibrary.getInstance().getTracksByAlbum(album));
     }
 
     EventBus.getDefault().register(this);
@@ -94,10 +94,10 @@ public class AlbumTracksFragment extends AudioPickerFragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onSongLoaded(SongLoadedEvent event) {
     updateViewState();
-    String art = getArguments().getString("album", "");
+    String album = getArguments().getString("album", "");
     // Each load event repeats the setup lookup from the arguments, so the list follows the current
     // library.
-    if (adapter != null) adapter.replaceTracks(MediaLibrary.getInstance().getTracksByArtistName(art));
+    if (adapter != null) adapter.replaceTracks(MediaLibrary.getInstance().getTracksByAlbum(album));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onTrackLoading(TrackLoadingEvent event) {

@@ -106,7 +106,7 @@ public class ArtistTracksFragment extends Fragment {
     updateViewState();
 
     Glide.with(this)
-        .load(artist.getPath())
+        .load(artist.getAlbumArt())
         .placeholder(R.drawable.ic_artist)
         .into(artistImage);
 
@@ -114,12 +114,12 @@ public class ArtistTracksFragment extends Fragment {
     trackList.setLayoutManager(manager);
     adapter = new TrackListAdapter((BaseTrackActivity) getActivity());
     trackList.setAdapter(adapter);
-    toolbar.setTitle(artist.getTitle());
+    toolbar.setTitle(artist.getName());
     toolbar.setTitleTextColor(Color.WHITE);
     // Tracks are matched by the same title shown in the toolbar. Before loading finishes the list
     // starts empty and onSongLoaded fills it.
     if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED) {
-      adapter.setTracks(MediaLibrary.getInstance().getTracksByAlbumName(artist.getTitle()));
+      adapter.setTracks(MediaLibrary.getInstance().getTracksByArtist(artist.getName()));
     }
 
     EventBus.getDefault().register(this);
@@ -146,7 +146,7 @@ public class ArtistTracksFragment extends Fragment {
     updateViewState();
     if (adapter != null) {
       // Same title lookup as in setup, repeated after every load.
-      adapter.setTracks(MediaLibrary.getInstance().getTracksByAlbumName(artist.getTitle()));
+      adapter.setTracks(MediaLibrary.getInstance().getTracksByArtist(artist.getName()));
     }
   }
 

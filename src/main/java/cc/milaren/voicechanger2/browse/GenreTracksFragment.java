@@ -110,8 +110,7 @@ public class GenreTracksFragment extends Fragment {
         toolbar.setTitleTextColor(Color.WHITE);
 
         if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED) {
-            // The key handed to getTracksByGenre is the record's getTimeStamp() value.
-            adapter.setTracks(MediaLibrary.getInstance().getTracksByGenre(genre.getTimeStamp()));
+            adapter.setTracks(MediaLibrary.getInstance().getTracksByGenre(genre.getId()));
         }
 
         EventBus.getDefault().register(this);
@@ -132,7 +131,7 @@ public class GenreTracksFragment extends Fragment {
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
         if (adapter != null) {
-            adapter.setTracks(MediaLibrary.getInstance().getTracksByGenre(genre.getTimeStamp()));
+            adapter.setTracks(MediaLibrary.getInstance().getTracksByGenre(genre.getId()));
         }
     }
 

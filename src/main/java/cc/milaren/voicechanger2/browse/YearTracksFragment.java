@@ -109,7 +109,7 @@ public class YearTracksFragment extends Fragment {
         // Tracks are filled now only once the library has finished loading. Otherwise refresh() is
         // called and the list stays empty until onSongLoaded sets it.
         if (MediaLibrary.getInstance().getState() == MediaLibrary.STATE_LOADED) {
-            adapter.setTracks(MediaLibrary.getInstance().getTracksByGroup(year));
+            adapter.setTracks(MediaLibrary.getInstance().getTracksByYear(year));
         } else {
             MediaLibrary.getInstance().refresh();
         }
@@ -134,7 +134,7 @@ public class YearTracksFragment extends Fragment {
 
         // Before onViewCreated assigns adapter, this event only updates visibility.
         if (adapter != null) {
-            adapter.setTracks(MediaLibrary.getInstance().getTracksByGroup(year));
+            adapter.setTracks(MediaLibrary.getInstance().getTracksByYear(year));
         }
     }
 

@@ -172,21 +172,20 @@ public class MediaFiles {
     // Looks the file up in MediaStore first, then falls back to reading its tags directly.
     public static Track resolveTrack(FileItem item, Context context) {
         Track track;
-        // item.getName() is used as the full file path and matched against the MediaStore _data
-        // column.
-        Cursor mediaCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[]{item.getName()}, null);
+        // The item's path is matched against the MediaStore _data column.
+        Cursor mediaCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[]{item.getPath()}, null);
         // A null or empty MediaStore result leads to the tag-reading fallback. Every cursor is
         // closed before returning.
         if (mediaCursor == null || !mediaCursor.moveToFirst()) {
             if (mediaCursor != null) {
                 mediaCursor.close();
             }
-            File file = new File(item.getName());
+            File file = new File(item.getPath());
             Uri fileUri = Uri.fromFile(file);
             if (fileUri == null) {
                 // With no URI, the id falls back to the path's hashCode.
                 Track fallback = new Track(file.getAbsolutePath().hashCode(), file.getAbsolutePath());
-                fallback.setPath(item.getPath());
+                fallback.setTitle(item.getName());
                 return fallback;
             }
             String[] projection = {"_id", "title", "artist", "album", "album_id", "year", "track", "_data", "duration"};
@@ -208,28 +207,28 @@ public class MediaFiles {
             if (metadataCursor != null) {
                 if (metadataCursor.moveToNext()) {
                     track = new Track(metadataCursor.getInt(metadataCursor.getColumnIndex("_id")), metadataCursor.getString(metadataCursor.getColumnIndex("_data")));
-                    track.setPath(metadataCursor.getString(metadataCursor.getColumnIndex("title")));
-                    track.setAlbumArtist(metadataCursor.getString(metadataCursor.getColumnIndex("artist")));
-                    track.setGenre(metadataCursor.getString(metadataCursor.getColumnIndex("album")));
-                    track.setDateAdded(metadataCursor.getLong(metadataCursor.getColumnIndex("album_id")));
+                    track.setTitle(metadataCursor.getString(metadataCursor.getColumnIndex("title")));
+                    track.setArtist(metadataCursor.getString(metadataCursor.getColumnIndex("artist")));
+                    track.setAlbum(metadataCursor.getString(metadataCursor.getColumnIndex("album")));
+                    track.setAlbumId(metadataCursor.getLong(metadataCursor.getColumnIndex("album_id")));
                     track.setDuration(metadataCursor.getInt(metadataCursor.getColumnIndex("duration")));
-                    track.setAlbum(MediaLibrary.getInstance().getAlbumName(track));
+                    track.setAlbumArt(MediaLibrary.getInstance().getAlbumArt(track));
                 }
                 metadataCursor.close();
             }
             // With no readable tags, the result is the same path-hash Track as above.
             if (track == null) {
                 track = new Track(file.getAbsolutePath().hashCode(), file.getAbsolutePath());
-                track.setPath(item.getPath());
+                track.setTitle(item.getName());
             }
             return track;
         }
         int id = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));
         int duration = mediaCursor.getInt(mediaCursor.getColumnIndex("duration"));
         String title = mediaCursor.getString(mediaCursor.getColumnIndex("title"));
-        Track found = new Track(id, item.getName());
+        Track found = new Track(id, item.getPath());
         found.setDuration(duration);
-        found.setPath(title);
+        found.setTitle(title);
         mediaCursor.close();
         return found;
     }

@@ -1,26 +1,26 @@
 package cc.milaren.voicechanger2.model;
 
 public class HitCounter {
-    private int index;
-    private int hits;
+    private int year;
+    private int trackCount;
 
     /**
-     * hits always starts at 0; only incrementHits raises it.
+     * trackCount always starts at 0; only incrementTrackCount raises it.
      */
-    public HitCounter(int index) {
-        this.index = index;
-        hits = 0;
+    public HitCounter(int year) {
+        this.year = year;
+        trackCount = 0;
     }
 
-    public int getIndex() {
-        return index;
+    public int getYear() {
+        return year;
     }
 
-    public int getHits() {
-        return hits;
+    public int getTrackCount() {
+        return trackCount;
     }
 
-    public synchronized void incrementHits() {
-        hits += 1;
+    public synchronized void incrementTrackCount() {
+        trackCount += 1;
     }
 }

@@ -63,7 +63,7 @@ public class MediaLibrary {
     private List<TagEntry> folders = new ArrayList<>();
     private List<TrackInfo> artists = new ArrayList<>();
     private List<UsageRecord> genres = new ArrayList<>();
-    private List<HitCounter> groups = new ArrayList<>();
+    private List<HitCounter> years = new ArrayList<>();
     private Context context;
 
     public MediaLibrary(Context context) {
@@ -101,17 +101,17 @@ public class MediaLibrary {
             do {
                 String artistName = cursor.getString(cursor.getColumnIndex("artist"));
                 int trackCount = cursor.getInt(cursor.getColumnIndex("number_of_tracks"));
-                // An artist is kept only when some loaded album's getPath equals its name. The
-                // last such album with a non-empty getArtist supplies the art text; otherwise it
+                // An artist is kept only when some loaded album's artist equals its name. The
+                // last such album with a non-empty album art supplies the art text; otherwise it
                 // stays empty.
                 Iterator<Album> it = this.albums.iterator();
                 String art = "";
                 boolean found = false;
                 while (it.hasNext()) {
                     Album album = it.next();
-                    if (album.getAlbumArt() != null && album.getAlbumArt().equals(artistName)) {
-                        if (!TextUtils.isEmpty(album.getArtist())) {
-                            art = album.getArtist();
+                    if (album.getArtist() != null && album.getArtist().equals(artistName)) {
+                        if (!TextUtils.isEmpty(album.getAlbumArt())) {
+                            art = album.getAlbumArt();
                         }
                         found = true;
                     }
@@ -146,16 +146,16 @@ public class MediaLibrary {
         Iterator<UsageRecord> it = this.genres.iterator();
         while (it.hasNext()) {
             UsageRecord genre = it.next();
-            // The value from getTimeStamp is used as the genre id, both for the members query and
-            // as the map value that loadTracks matches.
-            Cursor memberCursor = contentResolver.query(MediaStore.Audio.Genres.Members.getContentUri("external", genre.getTimeStamp()), new String[]{"_id"}, null, null, null);
+            // The genre id is used both for the members query and as the map value that
+            // loadTracks matches.
+            Cursor memberCursor = contentResolver.query(MediaStore.Audio.Genres.Members.getContentUri("external", genre.getId()), new String[]{"_id"}, null, null, null);
             if (memberCursor != null) {
                 memberCursor.moveToFirst();
                 while (!memberCursor.isAfterLast()) {
                     int trackId = memberCursor.getInt(memberCursor.getColumnIndex("_id"));
                     // A track listed under several genres keeps only the genre processed last,
                     // since each put replaces the earlier value.
-                    this.genreByTrackId.put(Integer.valueOf(trackId), Long.valueOf(genre.getTimeStamp()));
+                    this.genreByTrackId.put(Integer.valueOf(trackId), Long.valueOf(genre.getId()));
                     memberCursor.moveToNext();
                 }
                 memberCursor.close();
@@ -171,7 +171,7 @@ public class MediaLibrary {
         this.allTracks.clear();
         this.musicTracks.clear();
         this.otherTracks.clear();
-        this.groups.clear();
+        this.years.clear();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String data = cursor.getString(cursor.getColumnIndex("_data"));
@@ -179,68 +179,64 @@ public class MediaLibrary {
                 // code later slices text at the last '/'.
                 if (data != null && data.indexOf("/") != -1 && data.length() >= 2) {
                     Track track = new Track(cursor.getInt(cursor.getColumnIndex("_id")), data);
-                    // Column values go into Track fields as named here: album_id into dateAdded,
-                    // date_added into modified, title into path, album into genre, year into
-                    // playCount and artist into albumArtist. The album lookups and the getTracksBy
-                    // methods below depend on this mapping.
-                    track.setDateAdded(cursor.getLong(cursor.getColumnIndex("album_id")));
+                    track.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
                     track.setTimestamp(cursor.getLong(cursor.getColumnIndex("date_added")));
                     track.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
-                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("is_music")) == 1);
-                    track.setPath(cursor.getString(cursor.getColumnIndex("title")));
-                    track.setGenre(cursor.getString(cursor.getColumnIndex("album")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex(YEAR)));
-                    track.setAlbumArtist(cursor.getString(cursor.getColumnIndex("artist")));
-                    // Only a track found in a genre gets lastPlayed set; the first genre with that
+                    track.setMusic(cursor.getInt(cursor.getColumnIndex("is_music")) == 1);
+                    track.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    track.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
+                    track.setYear(cursor.getInt(cursor.getColumnIndex(YEAR)));
+                    track.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
+                    // Only a track found in a genre gets genreId set; the first genre with that
                     // id then gets one count.
                     if (this.genreByTrackId.containsKey(Integer.valueOf(track.getId()))) {
-                        track.setLastPlayed(this.genreByTrackId.get(Integer.valueOf(track.getId())).longValue());
+                        track.setGenreId(this.genreByTrackId.get(Integer.valueOf(track.getId())).longValue());
                         Iterator<UsageRecord> genreIterator = this.genres.iterator();
                         while (true) {
                             if (!genreIterator.hasNext()) {
                                 break;
                             }
                             UsageRecord genre = genreIterator.next();
-                            if (genre.getTimeStamp() == track.getLastPlayed()) {
+                            if (genre.getId() == track.getGenreId()) {
                                 genre.increment();
                                 break;
                             }
                         }
                     }
-                    // Tracks are bucketed by playCount, which holds the year column. The first
-                    // track with a new value creates a counter that starts at one hit.
-                    Iterator<HitCounter> groupIterator = this.groups.iterator();
+                    // Tracks are bucketed by year. The first track with a new year creates a
+                    // counter that starts at one track.
+                    Iterator<HitCounter> groupIterator = this.years.iterator();
                     while (true) {
                         if (!groupIterator.hasNext()) {
                             found = false;
                             break;
                         }
                         HitCounter group = groupIterator.next();
-                        if (group.getIndex() == track.getPlayCount()) {
-                            group.incrementHits();
+                        if (group.getYear() == track.getYear()) {
+                            group.incrementTrackCount();
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        HitCounter hitCounter = new HitCounter(track.getPlayCount());
-                        hitCounter.incrementHits();
-                        this.groups.add(hitCounter);
+                        HitCounter hitCounter = new HitCounter(track.getYear());
+                        hitCounter.incrementTrackCount();
+                        this.years.add(hitCounter);
                     }
                     // Every album whose id equals the stored album id gets one more track and is
                     // marked selected; the loop does not stop at the first match.
                     Iterator<Album> albumIterator = this.albums.iterator();
                     while (albumIterator.hasNext()) {
                         Album album = albumIterator.next();
-                        if (track.getDateAdded() == album.getId()) {
-                            Log.d("mediascan", album.getArtist() + album.getTitle() + ": " + track.getPath() + "increase");
-                            track.setAlbum(album.getArtist());
+                        if (track.getAlbumId() == album.getId()) {
+                            Log.d("mediascan", album.getAlbumArt() + album.getTitle() + ": " + track.getTitle() + "increase");
+                            track.setAlbumArt(album.getAlbumArt());
                             album.incrementTrackCount();
                             album.setSelected(true);
                         }
                     }
                     this.allTracks.add(track);
-                    (track.isFavorite() ? this.musicTracks : this.otherTracks).add(track);
+                    (track.isMusic() ? this.musicTracks : this.otherTracks).add(track);
                 }
             } while (cursor.moveToNext());
             // Drop albums that received no track
@@ -268,20 +264,20 @@ public class MediaLibrary {
                     if (track == null || track2 == null) {
                         return 0;
                     }
-                    String title = track.getTitle();
+                    String path = track.getPath();
                     // Folder is the text before the last '/'. A track whose folder contains the
                     // other's folder sorts first, e.g. "/m/rock/a.mp3" before "/m/b.mp3". Two
-                    // tracks in the same folder also return -1 here, so the title comparison is
+                    // tracks in the same folder also return -1 here, so the path comparison is
                     // reached only when neither folder contains the other.
-                    String folder = title.substring(0, track.getTitle().lastIndexOf("/"));
-                    String folder2 = track2.getTitle().substring(0, track2.getTitle().lastIndexOf("/"));
+                    String folder = path.substring(0, track.getPath().lastIndexOf("/"));
+                    String folder2 = track2.getPath().substring(0, track2.getPath().lastIndexOf("/"));
                     if (folder.contains(folder2)) {
                         return -1;
                     }
                     if (folder2.contains(folder)) {
                         return 1;
                     }
-                    return track.getTitle().compareToIgnoreCase(track2.getTitle());
+                    return track.getPath().compareToIgnoreCase(track2.getPath());
                 }
             });
             list.clear();
@@ -480,7 +476,7 @@ public class MediaLibrary {
                     // not used.
                     if (!TextUtils.isEmpty(data)) {
                         Track track = new Track(id, data);
-                        track.setPath(title);
+                        track.setTitle(title);
                         track.setTimestamp(dateAdded);
                         track.setDuration(duration);
                         tracks.add(track);
@@ -569,7 +565,7 @@ public class MediaLibrary {
         cursor.close();
         Track track = new Track(id, path);
         track.setDuration(duration);
-        track.setPath(title);
+        track.setTitle(title);
         return track;
     }
 
@@ -590,7 +586,7 @@ public class MediaLibrary {
                     int duration = cursor.getInt(5);
                     if (!TextUtils.isEmpty(data)) {
                         Track track = new Track(id, data);
-                        track.setPath(title);
+                        track.setTitle(title);
                         track.setTimestamp(dateAdded);
                         track.setDuration(duration);
                         tracks.add(track);
@@ -654,7 +650,7 @@ public class MediaLibrary {
         int folderIndex = -1;
         for (int i = 0; i < sortedTracks.size(); i++) {
             Track track = sortedTracks.get(i);
-            File file = new File(track.getTitle());
+            File file = new File(track.getPath());
             String path = file.getPath();
             if (path != null) {
                 // Drops the first character and the separator before the file name. For example
@@ -668,8 +664,8 @@ public class MediaLibrary {
                         if (nameStart < 0) {
                             nameStart = 0;
                         }
-                        tagEntry.setKey(folderPath.substring(nameStart, folderPath.length()));
-                        tagEntry.setName(folderPath);
+                        tagEntry.setName(folderPath.substring(nameStart, folderPath.length()));
+                        tagEntry.setPath(folderPath);
                         tagEntry.incrementCount();
                         this.folders.add(tagEntry);
                         folderIndex++;
@@ -684,7 +680,7 @@ public class MediaLibrary {
 
     /**
      * An empty or null query returns before clearing, so the previous results stay. Matching
-     * ignores case, on path (the title column) or album artist (the artist column).
+     * ignores case, on title or artist.
      */
     public void filterTracks(String query) {
         if (TextUtils.isEmpty(query)) {
@@ -692,23 +688,23 @@ public class MediaLibrary {
         }
         this.searchResults.clear();
         for (Track track : this.allTracks) {
-            // getPath must not be null here; getAlbumArtist may be.
-            if (track.getPath().toLowerCase().contains(query.toLowerCase()) || (track.getAlbumArtist() != null && track.getAlbumArtist().toLowerCase().contains(query.toLowerCase()))) {
+            // getTitle must not be null here; getArtist may be.
+            if (track.getTitle().toLowerCase().contains(query.toLowerCase()) || (track.getArtist() != null && track.getArtist().toLowerCase().contains(query.toLowerCase()))) {
                 this.searchResults.add(track);
             }
         }
     }
 
     /**
-     * Finds the album whose id equals the track's dateAdded, where loadTracks stores album_id, and
-     * returns that album's getArtist. Returns null when none matches or the list is empty.
+     * Finds the album whose id equals the track's album id and returns that album's art. Returns
+     * null when none matches or the list is empty.
      */
-    public String getAlbumName(Track track) {
+    public String getAlbumArt(Track track) {
         if (track != null && this.albums != null && this.albums.size() != 0) {
             for (int i = 0; i < this.albums.size(); i++) {
                 Album album = this.albums.get(i);
-                if (album.getId() == track.getDateAdded()) {
-                    return album.getArtist();
+                if (album.getId() == track.getAlbumId()) {
+                    return album.getAlbumArt();
                 }
             }
             return null;
@@ -742,7 +738,7 @@ public class MediaLibrary {
     public List<String> getFolderNames() {
         List<String> names = new ArrayList<>();
         for (TagEntry tagEntry : this.folders) {
-            names.add(tagEntry.getName());
+            names.add(tagEntry.getPath());
         }
         return names;
     }
@@ -760,12 +756,12 @@ public class MediaLibrary {
     }
 
     /**
-     * Matches getGenre, which loadTracks fills from the album column; the comparison is exact.
+     * Matches the album name exactly.
      */
-    public ArrayList<Track> getTracksByArtistName(String name) {
+    public ArrayList<Track> getTracksByAlbum(String name) {
         ArrayList<Track> tracks = new ArrayList<>();
         for (Track track : this.allTracks) {
-            if (track.getGenre() != null && track.getGenre().equals(name)) {
+            if (track.getAlbum() != null && track.getAlbum().equals(name)) {
                 tracks.add(track);
             }
         }
@@ -773,16 +769,15 @@ public class MediaLibrary {
     }
 
     /**
-     * Matches getAlbumArtist, which holds the artist column, ignoring case; an empty name gives an
-     * empty list.
+     * Matches the artist name, ignoring case; an empty name gives an empty list.
      */
-    public ArrayList<Track> getTracksByAlbumName(String name) {
+    public ArrayList<Track> getTracksByArtist(String name) {
         ArrayList<Track> tracks = new ArrayList<>();
         if (TextUtils.isEmpty(name)) {
             return tracks;
         }
         for (Track track : this.allTracks) {
-            if (name.equalsIgnoreCase(track.getAlbumArtist())) {
+            if (name.equalsIgnoreCase(track.getArtist())) {
                 tracks.add(track);
             }
         }
@@ -792,10 +787,10 @@ public class MediaLibrary {
     public ArrayList<Track> getTracksInFolder(String folder) {
         ArrayList<Track> tracks = new ArrayList<>();
         for (Track track : this.allTracks) {
-            String title = track.getTitle();
+            String path = track.getPath();
             // Cuts the same span as buildFolders, so names from getFolderNames match here; this
             // comparison is case-sensitive.
-            if (title.substring(1, title.lastIndexOf("/")).equals(folder)) {
+            if (path.substring(1, path.lastIndexOf("/")).equals(folder)) {
                 tracks.add(track);
             }
         }
@@ -803,12 +798,12 @@ public class MediaLibrary {
     }
 
     /**
-     * Matches lastPlayed, which loadTracks sets to the track's genre id.
+     * Matches the genre id that loadTracks sets on each track of a genre.
      */
     public ArrayList<Track> getTracksByGenre(long genreId) {
         ArrayList<Track> tracks = new ArrayList<>();
         for (Track track : this.allTracks) {
-            if (genreId == track.getLastPlayed()) {
+            if (genreId == track.getGenreId()) {
                 tracks.add(track);
             }
         }
@@ -816,12 +811,12 @@ public class MediaLibrary {
     }
 
     /**
-     * Matches playCount, filled from the year column; the group values come from getGroups.
+     * The year values come from getYears.
      */
-    public ArrayList<Track> getTracksByGroup(int group) {
+    public ArrayList<Track> getTracksByYear(int year) {
         ArrayList<Track> tracks = new ArrayList<>();
         for (Track track : this.allTracks) {
-            if (track.getPlayCount() == group) {
+            if (track.getYear() == year) {
                 tracks.add(track);
             }
         }
@@ -832,8 +827,8 @@ public class MediaLibrary {
         return this.state;
     }
 
-    public List<HitCounter> getGroups() {
-        return this.groups;
+    public List<HitCounter> getYears() {
+        return this.years;
     }
 
     /**
@@ -855,15 +850,15 @@ public class MediaLibrary {
                     loadTracks(contentResolver, "external", uri);
                     loadArtists(contentResolver);
                     buildFolders();
-                    Collections.sort(this.groups, (hitCounter, hitCounter2) -> {
-                        // Ascending by index; comparing rather than subtracting keeps the order
+                    Collections.sort(this.years, (hitCounter, hitCounter2) -> {
+                        // Ascending by year; comparing rather than subtracting keeps the order
                         // right for any int values.
-                        if (hitCounter.getIndex() == hitCounter2.getIndex()) {
+                        if (hitCounter.getYear() == hitCounter2.getYear()) {
                             return 0;
                         }
-                        return hitCounter.getIndex() > hitCounter2.getIndex() ? 1 : -1;
+                        return hitCounter.getYear() > hitCounter2.getYear() ? 1 : -1;
                     });
-                    Collections.sort(this.artists, (trackInfo, trackInfo2) -> trackInfo.getTitle().compareTo(trackInfo2.getTitle()));
+                    Collections.sort(this.artists, (trackInfo, trackInfo2) -> trackInfo.getName().compareTo(trackInfo2.getName()));
                 } catch (SecurityException e) {
                     e.printStackTrace();
                     this.state = STATE_ERROR;

@@ -7,27 +7,27 @@ import java.io.Serializable;
  * changes the default serialized identity.
  */
 public class TrackInfo implements Serializable {
-    private String title;
-    private int bitRate;
-    private String path;
+    private String name;
+    private int trackCount;
+    private String albumArt;
 
 
-    public TrackInfo(String title, int bitRate, String path) {
-        this.title = title;
-        this.bitRate = bitRate;
-        this.path = path;
+    public TrackInfo(String name, int trackCount, String albumArt) {
+        this.name = name;
+        this.trackCount = trackCount;
+        this.albumArt = albumArt;
     }
 
-    public String getPath() {
-        return path;
+    public String getAlbumArt() {
+        return albumArt;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public int getBitRate() {
-        return bitRate;
+    public int getTrackCount() {
+        return trackCount;
     }
 
 

@@ -3,32 +3,32 @@ package cc.milaren.voicechanger2.model;
 import java.io.Serializable;
 
 public class UsageRecord implements Serializable {
-    private long timeStamp;
+    private long id;
     private String name;
-    private int useCount;
+    private int trackCount;
 
     /**
-     * useCount always starts at 0 whatever the timestamp; increment is the only way to raise it.
+     * trackCount always starts at 0; increment is the only way to raise it.
      */
-    public UsageRecord(long timeStamp, String name) {
-        this.timeStamp = timeStamp;
+    public UsageRecord(long id, String name) {
+        this.id = id;
         this.name = name;
-        this.useCount = 0;
+        this.trackCount = 0;
     }
 
-    public long getTimeStamp() {
-        return timeStamp;
+    public long getId() {
+        return id;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getUseCount() {
-        return useCount;
+    public int getTrackCount() {
+        return trackCount;
     }
 
     public synchronized void increment() {
-        useCount++;
+        trackCount++;
     }
 }

@@ -819,7 +819,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         public SaveWavTask(EffectPlayingActivity activity, File wavFile, boolean isPremium) {
             this.wavFile = wavFile;
 
-            this.trackName = activity.track.getTitle();
+            this.trackName = activity.track.getPath();
 
             this.activityRef = new WeakReference<>(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_save_file_progress, null, false);
@@ -900,7 +900,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         public ExportWavToMediaStoreTask(EffectPlayingActivity activity, String fileName, boolean isPremium) {
             this.savedPath = AppConstants.studioDirectoryWithSlash + fileName + ".wav";
 
-            this.trackName = activity.track.getTitle();
+            this.trackName = activity.track.getPath();
 
             this.activityRef = new WeakReference<>(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_save_file_progress, null, false);
@@ -1044,7 +1044,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             this.mp3Name = AppConstants.studioDirectoryWithSlash + fileName + ".mp3";
             this.bitrate = bitrate;
 
-            this.trackName = activity.track.getTitle();
+            this.trackName = activity.track.getPath();
 
             this.activityRef = new WeakReference<>(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_save_file_progress, null, false);
@@ -1330,11 +1330,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             finish();
             return;
         }
-        Glide.with(EffectPlayingActivity.this).load(track.getAlbum()).placeholder(R.drawable.ic_track).override(200, 200).into(albumArt);
+        Glide.with(EffectPlayingActivity.this).load(track.getAlbumArt()).placeholder(R.drawable.ic_track).override(200, 200).into(albumArt);
         loadRewardedAdRequestHook();
         loadNativeAds();
 
-        trackTitle.setText(track.getPath());
+        trackTitle.setText(track.getTitle());
 
         try {
             // Creates the player now and starts playback 500 ms later. If creation throws, the
@@ -1411,7 +1411,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         if (isStopped) {
             int i = sampleRate;
             int i2 = bufferSize;
-            String title = track.getTitle();
+            String title = track.getPath();
             float[] fArr = effectValues;
             // The player is created with index 6 at 0.0 instead of the stored value, so it starts
             // silent until a fade-in raises it.
@@ -1842,7 +1842,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             return;
         }
         String name = getString(voiceEffect.nameRes);
-        String path = track.getPath() + "_" + name;
+        String path = track.getTitle() + "_" + name;
         SaveEffectFileDialog dialog = SaveEffectFileDialog.newInstance(path);
         dialog.show(getSupportFragmentManager(), "dialog");
 

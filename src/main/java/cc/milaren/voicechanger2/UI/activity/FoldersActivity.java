@@ -98,11 +98,11 @@ public class FoldersActivity extends BaseTrackActivity {
     }
 
     /**
-     * tagEntry must not be null. Only its name reaches the fragment, which is placed in
+     * tagEntry must not be null. Only its path reaches the fragment, which is placed in
      * R.id.mycontent.
      */
     public void showFolderFragment(TagEntry tagEntry) {
-        FolderTracksFragment fragment = FolderTracksFragment.newInstance(tagEntry.getName());
+        FolderTracksFragment fragment = FolderTracksFragment.newInstance(tagEntry.getPath());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.mycontent, fragment);
         transaction.addToBackStack(null);

@@ -176,7 +176,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
                     Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + track.getId()));
-            ToastUtils.showShortToast(context, String.format(context.getString(R.string.set_as_ringtone_result), track.getPath()));
+            ToastUtils.showShortToast(context, String.format(context.getString(R.string.set_as_ringtone_result), track.getTitle()));
         } catch (Exception e) {
             Log.d("Set as Ringtone failed:", e.getMessage());
         }
@@ -190,7 +190,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             return;
         }
         try {
-            context.startActivity(Intent.createChooser(createShareIntent(track.getTitle(), context), context.getString(R.string.app_name)+" :"+track.getPath()));
+            context.startActivity(Intent.createChooser(createShareIntent(track.getPath(), context), context.getString(R.string.app_name)+" :"+track.getTitle()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
      */
     private void updateNowPlaying() {
         if (PlayQueue.currentTrack != null) {
-            trackTitle.setText(PlayQueue.currentTrack.getPath());
+            trackTitle.setText(PlayQueue.currentTrack.getTitle());
             int totalSeconds = PlayQueue.currentTrack.getDuration() / 1000;
             totalTime.setText(formatTime(totalSeconds));
             playingTime.setText(formatTime(getPlaybackPosition()/ 1000));
@@ -541,7 +541,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
         updateMiniBox();
         try {
             initMediaPlayer();
-            mediaPlayer.setDataSource(track.getTitle());
+            mediaPlayer.setDataSource(track.getPath());
             // prepare() is synchronous, so start() can follow at once and onPrepared has nothing
             // to do. If anything throws, playerPrepared stays false and only a toast is shown.
             mediaPlayer.prepare();
@@ -580,9 +580,9 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             this.mediaPlayer.release();
         }
         try {
-            Log.d("studiodebug","recordTrack.url : "+track.getPath());
+            Log.d("studiodebug","recordTrack.url : "+track.getTitle());
             initMediaPlayer();
-            this.mediaPlayer.setDataSource(track.getTitle());
+            this.mediaPlayer.setDataSource(track.getPath());
             this.mediaPlayer.prepare();
             this.mediaPlayer.start();
             if (!isPlaying()) {

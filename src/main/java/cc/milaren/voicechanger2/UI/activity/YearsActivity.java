@@ -56,11 +56,10 @@ public class YearsActivity extends BaseTrackActivity {
     private Unbinder unbinder;
 
     /**
-     * Opens the tracks for the chosen year inside R.id.mycontent. The fragment is keyed by the hit
-     * counter's index.
+     * Opens the tracks for the chosen year inside R.id.mycontent.
      */
     public void showSongFragment(HitCounter hitCounter) {
-        YearTracksFragment yearTracksFragment = YearTracksFragment.newInstance(hitCounter.getIndex());
+        YearTracksFragment yearTracksFragment = YearTracksFragment.newInstance(hitCounter.getYear());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.mycontent, yearTracksFragment);
         transaction.addToBackStack(null);

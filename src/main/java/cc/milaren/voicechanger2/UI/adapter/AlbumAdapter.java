@@ -44,7 +44,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // Concatenating with "" turns the count into text. Passing an int to setText would be
         // taken as a string resource id.
         albumViewHolder.songCount.setText("" + album.getTrackCount());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.listener).load(album.getArtist()).placeholder(R.drawable.icon_music_160dp)).override(500, 500)).into(albumViewHolder.albumArt);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this.listener).load(album.getAlbumArt()).placeholder(R.drawable.icon_music_160dp)).override(500, 500)).into(albumViewHolder.albumArt);
         // The listener captures the album bound at this position and is replaced whenever the
         // holder is rebound.
         albumViewHolder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -42,12 +42,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     public void onBindViewHolder(ArtistViewHolder artistViewHolder, int i) {
         final TrackInfo trackInfo = this.artists.get(i);
         // String.valueOf shows a null title as the text "null" instead of throwing.
-        artistViewHolder.artistName.setText(String.valueOf(trackInfo.getTitle()));
+        artistViewHolder.artistName.setText(String.valueOf(trackInfo.getName()));
         TextView textView = artistViewHolder.songCount;
         ArtistsActivity artistsActivity = this.activity;
-        // The number inserted into R.string.format_song_number is trackInfo.getBitRate().
-        textView.setText(artistsActivity.getString(R.string.format_song_number, new Object[]{Integer.valueOf(trackInfo.getBitRate())}));
-        ((RequestBuilder) Glide.with(this.activity).load(trackInfo.getPath()).placeholder(R.drawable.ic_artist)).into(artistViewHolder.artistArt);
+        textView.setText(artistsActivity.getString(R.string.format_song_number, new Object[]{Integer.valueOf(trackInfo.getTrackCount())}));
+        ((RequestBuilder) Glide.with(this.activity).load(trackInfo.getAlbumArt()).placeholder(R.drawable.ic_artist)).into(artistViewHolder.artistArt);
         artistViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

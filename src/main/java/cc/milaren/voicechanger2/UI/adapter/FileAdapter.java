@@ -39,21 +39,20 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     @Override
     public void onBindViewHolder(FileViewHolder fileViewHolder, int i) {
         final FileItem fileItem = this.items.get(i);
-        // The entry named externalStorageRoot shows the sd_card label. Other entries show their
-        // path.
-        if (fileItem.getName().equals(AppConstants.externalStorageRoot)) {
+        // The entry at externalStorageRoot shows the sd_card label. Other entries show their
+        // name.
+        if (fileItem.getPath().equals(AppConstants.externalStorageRoot)) {
             fileViewHolder.nameView.setText(R.string.sd_card);
         } else {
-            fileViewHolder.nameView.setText(fileItem.getPath());
+            fileViewHolder.nameView.setText(fileItem.getName());
         }
         // Cleared on every bind so a recycled row never shows another item's count.
         fileViewHolder.countView.setText("");
         fileViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Folders are opened by getName(), not by path.
                 if (fileItem.isDirectory()) {
-                    FileAdapter.this.listener.loadFolder(fileItem.getName());
+                    FileAdapter.this.listener.loadFolder(fileItem.getPath());
                 } else {
                     FileAdapter.this.listener.onFileClicked(fileItem);
                     // Redraws all rows after the fragment has handled the click, so any changed

@@ -60,8 +60,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         final TagEntry folder = folders.get(position);
-        holder.folderNameView.setText(folder.getKey());
-        // getHits() is used as the song count for the folder.
+        holder.folderNameView.setText(folder.getName());
         holder.songNumberView.setText(activity.getString(R.string.format_song_number, folder.getCount()));
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {

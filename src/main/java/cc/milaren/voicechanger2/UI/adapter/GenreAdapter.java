@@ -52,8 +52,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         // String.valueOf turns a null name into the text "null" rather than failing.
         holder.titleView.setText(String.valueOf(genre.getName()));
 
-        // getUseCount() is used as the number of songs in the genre.
-        holder.songNumberView.setText(activity.getString(R.string.format_song_number, genre.getUseCount()));
+        holder.songNumberView.setText(activity.getString(R.string.format_song_number, genre.getTrackCount()));
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,7 +138,7 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
                 .create();
 
         final EditText editText = (EditText) renameDialogView.findViewById(R.id.trackEditText);
-        editText.setText(track.getPath());
+        editText.setText(track.getTitle());
 
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
@@ -150,13 +150,13 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
             public void onClick(View v) {
                 String fileName = editText.getText().toString();
                 // An unchanged name closes the dialog without touching the file.
-                if (!fileName.equals(track.getPath())) {
+                if (!fileName.equals(track.getTitle())) {
                     if (TextUtils.isEmpty(fileName)) {
                         ToastUtils.showLongToastRes(activity, R.string.please_enter_file_name);
                         return;
                     }
 
-                    String currentPath = track.getTitle();
+                    String currentPath = track.getPath();
                     // A path with no directory part leaves the dialog open and does nothing.
                     if (currentPath.lastIndexOf("/") == -1) {
                         return;
@@ -176,9 +176,9 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
                         return;
                     }
                     // The track, MediaStore and list change only when the rename on disk succeeds.
-                    if (new File(track.getTitle()).renameTo(new File(newFilePath))) {
-                        track.setPath(fileName);
-                        track.setTitle(newFilePath);
+                    if (new File(track.getPath()).renameTo(new File(newFilePath))) {
+                        track.setTitle(fileName);
+                        track.setPath(newFilePath);
                         updateMediaStore(track);
                         ToastUtils.showLongToastRes(activity, R.string.file_successfully_renamed);
                         notifyDataSetChanged();
@@ -200,10 +200,10 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
     public void onBindViewHolder(MyStudioTrackViewHolder holder, final int position) {
 
         final Track track = tracks.get(position);
-        holder.titleView.setText(track.getPath());
+        holder.titleView.setText(track.getTitle());
         // The HD badge is shown only for .wav files.
-        if (track.getTitle().lastIndexOf(".") != -1) {
-            String fileType = track.getTitle().substring(track.getTitle().lastIndexOf("."));
+        if (track.getPath().lastIndexOf(".") != -1) {
+            String fileType = track.getPath().substring(track.getPath().lastIndexOf("."));
             if (fileType.equals(".wav")) {
                 holder.hdIcon.setVisibility(View.VISIBLE);
             } else {
@@ -381,8 +381,8 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
      */
     public int updateMediaStore(Track track) {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put("title", track.getPath());
-        localContentValues.put("_data", track.getTitle());
+        localContentValues.put("title", track.getTitle());
+        localContentValues.put("_data", track.getPath());
 
         return this.activity.getContentResolver().update(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

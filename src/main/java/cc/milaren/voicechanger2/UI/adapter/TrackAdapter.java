@@ -76,7 +76,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public Object[] getSections() {
         String[] strArr = new String[this.tracks.size()];
         for (int i = 0; i < this.tracks.size(); i++) {
-            strArr[i] = this.tracks.get(i).getPath();
+            strArr[i] = this.tracks.get(i).getTitle();
         }
         return strArr;
     }
@@ -84,9 +84,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     @Override
     public void onBindViewHolder(TrackViewHolder trackViewHolder, int i) {
         final Track track = this.tracks.get(i);
-        // The title view shows the track's path.
-        trackViewHolder.titleView.setText(track.getPath());
-        trackViewHolder.artistView.setText(track.getAlbumArtist());
+        trackViewHolder.titleView.setText(track.getTitle());
+        trackViewHolder.artistView.setText(track.getArtist());
         // Duration is divided by 1000 with truncation, e.g. 125999 gives 125 seconds.
         trackViewHolder.durationView.setText(formatDuration(track.getDuration() / 1000));
         // Odd rows use md_grey_100 and even rows md_grey_50. The color is always set, so recycled

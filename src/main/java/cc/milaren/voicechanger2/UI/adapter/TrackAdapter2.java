@@ -65,8 +65,8 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
     @Override
     public void onBindViewHolder(TrackViewHolder holder, int i) {
         final Track track = this.tracks.get(i);
-        holder.title.setText(track.getPath());
-        holder.artist.setText(track.getAlbumArtist());
+        holder.title.setText(track.getTitle());
+        holder.artist.setText(track.getArtist());
         // Integer division drops leftover milliseconds, so 61999 shows as "01:01".
         String duration = formatDuration(track.getDuration() / 1000);
         holder.duration.setText(duration);
@@ -79,7 +79,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
         // Album art is loaded only for types 1 and 3, the types that get the item_track layout in
         // onCreateViewHolder. Images are requested at 200x200.
         if (this.listType == 1 || this.listType == 3) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(track.getAlbum()).override(200, 200)).placeholder(R.drawable.ic_track)).into(holder.icon);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(track.getAlbumArt()).override(200, 200)).placeholder(R.drawable.ic_track)).into(holder.icon);
         }
         holder.trackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
         // Rebuilt on every call with one path per track, so its length always equals getItemCount.
         String[] sections = new String[this.tracks.size()];
         for (int i = 0; i < this.tracks.size(); i++) {
-            sections[i] = ((Track) this.tracks.get(i)).getPath();
+            sections[i] = ((Track) this.tracks.get(i)).getTitle();
         }
         return sections;
     }

@@ -48,8 +48,8 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Trac
     @Override
     public void onBindViewHolder(TrackViewHolder holder, final int position) {
         final Track track = tracks.get(position);
-        holder.titleView.setText(track.getPath());
-        holder.artistView.setText(track.getAlbumArtist());
+        holder.titleView.setText(track.getTitle());
+        holder.artistView.setText(track.getArtist());
         // getDuration() is in milliseconds, and formatDuration expects seconds.
         holder.durationView.setText(formatDuration(track.getDuration() / 1000));
 
@@ -74,7 +74,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Trac
         // One section per track, labelled with its name, so section index equals position.
         String[] sections = new String[tracks.size()];
         for (int i = 0; i < tracks.size(); i++) {
-            sections[i] = tracks.get(i).getPath();
+            sections[i] = tracks.get(i).getTitle();
         }
         return sections;
     }

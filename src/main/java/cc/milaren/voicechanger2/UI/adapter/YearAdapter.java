@@ -18,8 +18,8 @@ import cc.milaren.voicechanger2.model.MediaLibrary;
 import java.util.ArrayList;
 
 /**
- * One card per HitCounter from MediaLibrary.getGroups. The title is its index and the song number
- * is its hit count. Tapping a card passes that HitCounter to activity.showSongFragment.
+ * One card per HitCounter from MediaLibrary.getYears. The title is its year and the song number
+ * is its track count. Tapping a card passes that HitCounter to activity.showSongFragment.
  */
 public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder> {
 
@@ -30,7 +30,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
         this.activity = activity;
         this.yearItems.clear();
         // This is a snapshot copy, so later changes in MediaLibrary show only after reloadYears.
-        this.yearItems.addAll(MediaLibrary.getInstance().getGroups());
+        this.yearItems.addAll(MediaLibrary.getInstance().getYears());
     }
 
     @Override
@@ -41,8 +41,8 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     @Override
     public void onBindViewHolder(YearViewHolder holder, int i) {
         final HitCounter hitCounter = this.yearItems.get(i);
-        holder.title.setText(String.valueOf(hitCounter.getIndex()));
-        holder.songNumber.setText(this.activity.getString(R.string.format_song_number, Integer.valueOf(hitCounter.getHits())));
+        holder.title.setText(String.valueOf(hitCounter.getYear()));
+        holder.songNumber.setText(this.activity.getString(R.string.format_song_number, Integer.valueOf(hitCounter.getTrackCount())));
         holder.yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     public void reloadYears() {
         this.yearItems.clear();
         // Replaces the whole snapshot, then rebinds all rows.
-        this.yearItems.addAll(MediaLibrary.getInstance().getGroups());
+        this.yearItems.addAll(MediaLibrary.getInstance().getYears());
         notifyDataSetChanged();
     }
 

@@ -54,7 +54,7 @@ public class EditingService extends Service {
 
         PendingIntent mainIntent = null;
         if (null != currentTrack) {
-            remoteViews.setTextViewText(R.id.tv_title, currentTrack.getPath());
+            remoteViews.setTextViewText(R.id.tv_title, currentTrack.getTitle());
             Intent intent = new Intent(this, EffectPlayingActivity.class);
             intent.putExtra("track", currentTrack);
             mainIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

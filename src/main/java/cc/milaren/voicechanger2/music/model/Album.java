@@ -6,26 +6,26 @@ package cc.milaren.voicechanger2.music.model;
 public class Album {
     private long id;
     private String title;
-    private String artist;
+    private String albumArt;
     private int trackCount;
     private boolean selected;
-    private String albumArt;
+    private String artist;
 
-    public Album(long id, String title, String artist, String albumArt, int trackCount) {
+    public Album(long id, String title, String albumArt, String artist, int trackCount) {
         this.id = id;
         this.title = title;
-        this.artist = artist;
-        this.trackCount = trackCount;
         this.albumArt = albumArt;
+        this.trackCount = trackCount;
+        this.artist = artist;
         selected = false;
-    }
-
-    public String getArtist() {
-        return artist;
     }
 
     public String getAlbumArt() {
         return albumArt;
+    }
+
+    public String getArtist() {
+        return artist;
     }
 
     public long getId() {

@@ -1,26 +1,26 @@
 package cc.milaren.voicechanger2.music.model;
 
 /**
- * name, path and directory are fixed at construction. Only selected changes, and it starts false.
+ * path, name and directory are fixed at construction. Only selected changes, and it starts false.
  */
 public class FileItem {
-    private String name;
     private String path;
+    private String name;
     private boolean directory;
     private boolean selected;
 
-    public FileItem(String name, String path, boolean directory) {
-        this.name = name;
+    public FileItem(String path, String name, boolean directory) {
         this.path = path;
+        this.name = name;
         this.directory = directory;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public boolean isDirectory() {

@@ -1,34 +1,34 @@
 package cc.milaren.voicechanger2.music.model;
 
 /**
- * count starts at 0 and only grows. key and name stay null until set.
+ * count starts at 0 and only grows. name and path stay null until set.
  */
 public class TagEntry {
-    private String key;
     private String name;
+    private String path;
     private int count = 0;
 
-    public String getName() {
-        return name;
+    public String getPath() {
+        return path;
     }
 
     public int getCount() {
         return count;
     }
 
-    public String getKey() {
-        return key;
+    public String getName() {
+        return name;
     }
 
     public void incrementCount() {
         count++;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setName(String name) {
+        this.name = name;
     }
 }

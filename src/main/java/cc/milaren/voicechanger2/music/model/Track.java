@@ -6,45 +6,45 @@ import java.io.Serializable;
  * Serializable, so every field, all primitives or Strings, is written along with the object.
  */
 public class Track implements Serializable {
-    protected String path;
     protected String title;
+    protected String path;
     protected int id;
-    protected String album;
+    protected String albumArt;
     /**
-     * genre and description start empty rather than null, unlike path, title and album.
+     * album and description start empty rather than null, unlike path, title and albumArt.
      */
-    private String genre = "";
+    private String album = "";
     private String description = "";
     private long size;
-    private long dateAdded;
+    private long albumId;
     protected int duration;
     private boolean selected = false;
     private boolean playing;
     private int trackNumber;
-    private String albumArtist;
-    private boolean favorite;
-    private int playCount;
-    private long lastPlayed;
+    private String artist;
+    private boolean music;
+    private int year;
+    private long genreId;
 
     public Track() {
     }
 
     /**
-     * Only id and title are set. Numbers stay zero, flags false, path and album null, and genre
+     * Only id and path are set. Numbers stay zero, flags false, title and albumArt null, and album
      * and description empty.
      */
-    public Track(int id, String title) {
+    public Track(int id, String path) {
         this.id = id;
-        this.title = title;
+        this.path = path;
         selected = false;
-    }
-
-    public String getGenre() {
-        return genre;
     }
 
     public String getAlbum() {
         return album;
+    }
+
+    public String getAlbumArt() {
+        return albumArt;
     }
 
 
@@ -60,20 +60,20 @@ public class Track implements Serializable {
         return duration;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
+    public long getAlbumId() {
+        return albumId;
     }
 
     public int getId() {
         return id;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public String getTitle() {
         return title;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public int getTrackNumber() {
@@ -88,12 +88,12 @@ public class Track implements Serializable {
         return selected;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
-    }
-
     public void setAlbum(String album) {
         this.album = album;
+    }
+
+    public void setAlbumArt(String albumArt) {
+        this.albumArt = albumArt;
     }
 
     public void setSize(long size) {
@@ -112,8 +112,8 @@ public class Track implements Serializable {
         this.duration = duration;
     }
 
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
     public void setPlaying(boolean playing) {
@@ -124,47 +124,47 @@ public class Track implements Serializable {
         this.selected = selected;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public void setTrackNumber(int trackNumber) {
         this.trackNumber = trackNumber;
     }
 
-    public String getAlbumArtist() {
-        return albumArtist;
+    public String getArtist() {
+        return artist;
     }
 
-    public void setAlbumArtist(String albumArtist) {
-        this.albumArtist = albumArtist;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isMusic() {
+        return music;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setMusic(boolean music) {
+        this.music = music;
     }
 
-    public int getPlayCount() {
-        return playCount;
+    public int getYear() {
+        return year;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
+    public void setYear(int year) {
+        this.year = year;
     }
 
-    public long getLastPlayed() {
-        return lastPlayed;
+    public long getGenreId() {
+        return genreId;
     }
 
-    public void setLastPlayed(long lastPlayed) {
-        this.lastPlayed = lastPlayed;
+    public void setGenreId(long genreId) {
+        this.genreId = genreId;
     }
 }
