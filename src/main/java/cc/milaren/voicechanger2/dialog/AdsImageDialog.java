@@ -27,7 +27,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class AdsImageDialog extends DialogFragment {
     /**
      * Set only in onViewCreated, from the arguments or from the saved state. It is written back in
-     * E0.
+     * onSaveInstanceState.
      */
     private Track adItem;
 
@@ -36,7 +36,7 @@ public class AdsImageDialog extends DialogFragment {
 
     /**
      * The Track goes in as a Serializable under "extra_image", the same key read in onViewCreated
-     * and written in E0, so Track must be Serializable.
+     * and written in onSaveInstanceState, so Track must be Serializable.
      */
     public static synchronized AdsImageDialog newInstance(Track image) {
         AdsImageDialog f = new AdsImageDialog();

@@ -74,7 +74,7 @@ public class AdsTextDialog extends DialogFragment {
             adItem = (Track) savedInstanceState.getSerializable("extra_image");
         }
 
-        // With no item there is nothing to show, so H1 is called and the method returns before any
+        // With no item there is nothing to show, so dismiss() is called and the method returns before any
         // view is wired. The click handlers can therefore rely on adItem being set.
         if (adItem == null) {
             Log.d("promoads", "dialog text redirectDialogApp null");

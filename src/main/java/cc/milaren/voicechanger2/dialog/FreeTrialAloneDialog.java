@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Free-trial dialog with a close button and a button that opens UpdatePremiumActivity. The sizing
- * in F0 is the same in the other fixed-width dialogs of this package.
+ * in onStart is the same in the other fixed-width dialogs of this package.
  */
 public class FreeTrialAloneDialog extends DialogFragment {
     public FreeTrialAloneDialog() {

@@ -18,7 +18,7 @@ import cc.milaren.voicechanger.R;
 import com.bumptech.glide.Glide;
 
 /**
- * Same layout handling as PremiumDialog, but OK also reports a result and finishes getActivity(). Q1 gets
+ * Same layout handling as PremiumDialog, but OK also reports a result and finishes getActivity(). setCancelable gets
  * false here, while FreeTrialAloneDialog passes true.
  */
 public class FreeTrialDialog extends DialogFragment {

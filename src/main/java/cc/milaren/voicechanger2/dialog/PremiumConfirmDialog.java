@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Confirms premium with the dialog_premium layout. Unlike PremiumDialog, OK also reports a result
- * to getActivity() and finishes it. Q1 is passed false.
+ * to getActivity() and finishes it. setCancelable is passed false.
  */
 public class PremiumConfirmDialog extends DialogFragment {
     public PremiumConfirmDialog() {

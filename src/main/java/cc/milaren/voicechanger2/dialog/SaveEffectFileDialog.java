@@ -354,7 +354,7 @@ public class SaveEffectFileDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the same key as the argument, so H0 can read either source with one key.
+        // Saved under the same key as the argument, so onViewCreated can read either source with one key.
         outState.putString(FILENAME_ARG, fileName);
     }
 

@@ -137,7 +137,7 @@ public class ArtistsActivity extends BaseTrackActivity {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
-            // Null only if onCreate never reached the binding; calling a() a second time throws
+            // Null only if onCreate never reached the binding; calling unbind() a second time throws
             // IllegalStateException.
             unbinder.unbind();
         }
