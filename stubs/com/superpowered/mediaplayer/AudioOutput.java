@@ -1,14 +1,13 @@
-// Part of the native audio-engine stand-in (see com.ninexgen.activity.MainActivity). The engine's
-// helper that reads the device's audio output settings; its public name is not known, so the name
-// the app calls stays.
-package com.superpowered.mediaplayer.a;
+// Part of the native audio-engine stand-in (see com.ninexgen.activity.MainActivity): the engine's
+// helper that reads the device's audio output settings.
+package com.superpowered.mediaplayer;
 
 import android.content.Context;
 import android.media.AudioManager;
 
-public class a_2 {
+public class AudioOutput {
     /** {sampleRate, framesPerBuffer} of the audio output, 44100 and 512 when the device does not say. */
-    public static int[] a(Context context) {
+    public static int[] getParams(Context context) {
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return new int[]{
                 parse(manager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE), 44100),

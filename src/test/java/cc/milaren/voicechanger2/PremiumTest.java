@@ -77,7 +77,7 @@ public class PremiumTest {
     }
 
     private static View page(UpdatePremiumActivity activity) {
-        return ((PageSource) activity.viewPager2.getAdapter()).getPageView(activity.viewPager2.getCurrentItem());
+        return ((PageSource) activity.viewPager.getAdapter()).getPageView(activity.viewPager.getCurrentItem());
     }
 
     private static String price(UpdatePremiumActivity activity) {
@@ -102,7 +102,7 @@ public class PremiumTest {
         UpdatePremiumActivity noStore = open();
         assertNull(price(noStore));
         assertEquals(View.VISIBLE, page(noStore).findViewById(R.id.tv_network_error).getVisibility());
-        ViewPager pager = noStore.viewPager2;
+        ViewPager pager = noStore.viewPager;
         int at = pager.getCurrentItem();
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() / 8f);

@@ -10,7 +10,7 @@ public class AdConfig {
     /**
      * Defaults to false until set.
      */
-    public static boolean adsDisabled;
+    public static boolean useBigNativeAds;
 
     public static long interstitialLimit = 70;
     public static long nativeLimit = 70;

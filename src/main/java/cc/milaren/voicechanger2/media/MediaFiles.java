@@ -239,14 +239,14 @@ public class MediaFiles {
         return Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), "development_settings_enabled", 0) != 0;
     }
 
-    public static boolean isFirstPromoDue(Context context) {
+    public static boolean isOverAdsGap(Context context) {
         PreferenceStore preferences = new PreferenceStore(context);
         // A missing timestamp reads as 0, so the gap equals the whole epoch time in milliseconds
         // and the first check is effectively due.
         return System.currentTimeMillis() - preferences.getLong(PreferenceStore.lastAdsTimeKey, 0L) > AdConfig.interstitialDelay;
     }
 
-    public static boolean isSecondPromoDue(Context context) {
+    public static boolean isOverHomeAdsGap(Context context) {
         PreferenceStore preferences = new PreferenceStore(context);
         return System.currentTimeMillis() - preferences.getLong(PreferenceStore.lastHomeAdsKey, 0L) > AdConfig.nativeDelay;
     }

@@ -168,12 +168,12 @@ public class PremiumPagerAdapter extends PagerAdapter implements PageSource{
         page.setScaleY((float) 0.65);
         backdrop.setAlpha((float) 1);
         // Pages beside the current one start shifted and without backdrop.
-        if (position < activity.viewPager2.getCurrentItem()) {
+        if (position < activity.viewPager.getCurrentItem()) {
             // Pages left of the current one are pushed right by pageOffset, and pages to the right
             // are pushed left, both toward the centre.
             page.setTranslationX((float) pageOffset);
             backdrop.setAlpha((float) 0);
-        } else if (position > activity.viewPager2.getCurrentItem()) {
+        } else if (position > activity.viewPager.getCurrentItem()) {
             page.setTranslationX(-((float) pageOffset));
             backdrop.setAlpha((float) 0);
         }

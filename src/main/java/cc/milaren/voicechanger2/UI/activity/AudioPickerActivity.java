@@ -275,7 +275,7 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
     public void navigateWithAd(final int sectionId) {
         // interstitialLimit is a percentage: with 30, Math.random() < 0.30 holds about 30% of the
         // time, and the remaining checks run only if that draw passes.
-        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.isLoaded() && MediaFiles.isFirstPromoDue(this)) {
+        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.isLoaded() && MediaFiles.isOverAdsGap(this)) {
             this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -461,7 +461,7 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
         intent.putExtra("track", track);
         // Same gate as navigateWithAd; when the ad is shown, the player activity starts only from
         // the A callback.
-        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.isLoaded() && MediaFiles.isFirstPromoDue(this)) {
+        if (Math.random() < AdConfig.interstitialLimit / 100.0F && !this.isPremium && this.interstitialAd != null && this.interstitialAd.isLoaded() && MediaFiles.isOverAdsGap(this)) {
             this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {

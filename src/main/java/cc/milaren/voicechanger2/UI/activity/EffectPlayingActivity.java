@@ -94,7 +94,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
     /**
-     * Each slot keeps its current ad, which is handed to a() when the slot is refilled and in
+     * Each slot keeps its current ad, which is destroyed when the slot is refilled and in
      * onDestroy.
      */
     private UnifiedNativeAd nativeAd1;
@@ -157,11 +157,11 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
      */
     private Handler handler = new Handler();
 
-    private RewardedVideoAd interstitialAd;
-    private InterstitialAd rewardedAd;
+    private RewardedVideoAd rewardedVideoAd;
+    private InterstitialAd interstitialAd;
     /**
-     * Set by the reward callbacks and consumed by M0, which otherwise shows the not-watched
-     * message.
+     * Set by the reward callbacks and consumed by onRewardedVideoAdClosed, which otherwise
+     * shows the not-watched message.
      */
     private boolean rewardEarned = false;
     /**
@@ -215,7 +215,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     ValueAnimator fadeInAnimator;
     ValueAnimator fadeOutAnimator;
     ValueAnimator saveFadeAnimator;
-    public int unusedCounter = 0;
+    public int selectedEffect = 0;
     ProgressDialog progressDialog;
 
 
@@ -243,7 +243,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
     private void setupViews() {
         // audio params
-        int[] params = com.superpowered.mediaplayer.a.a_2.a(this);
+        int[] params = com.superpowered.mediaplayer.AudioOutput.getParams(this);
         sampleRate = params[0];
         bufferSize = params[1];
 
@@ -275,13 +275,13 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         setTitle(R.string.edit_effects);
         toolBar.setTitleTextColor(Color.WHITE);
 
-        // Premium users never get interstitialAd, so every later use of it is guarded by
+        // Premium users never get rewardedVideoAd, so every later use of it is guarded by
         // !isPremium.
         if (isPremium) return;
 
-        interstitialAd = MobileAds.getRewardedVideoAdInstance(this);
-        setupInterstitialAdListener();
-        loadInterstitialAd();
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        setupRewardedVideoAdListener();
+        loadRewardedVideoAd();
     }
 
     private void setupListeners() {
@@ -447,7 +447,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     }
 
     /**
-     * When AdConfig.adsDisabled is true, the medium layout with a media view and a body is filled.
+     * When AdConfig.useBigNativeAds is true, the medium layout with a media view and a body is filled.
      * Otherwise only headline, call to action, icon and advertiser are filled. A null call to
      * action or advertiser keeps its space (INVISIBLE), while a missing icon collapses (GONE).
      */
@@ -458,7 +458,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         nativeAd1 = nativeAd;
 
         MediaView mediaView = null;
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
             adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -473,7 +473,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
@@ -511,7 +511,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         // Media height follows the ad's aspect ratio at the slot's width: width 1080 with ratio
         // 1.5 gives 720. This is done only for a positive ratio, so the division never divides by
         // zero.
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             if (mediaView != null && nativeAd.getMediaContent() != null && nativeAd.getMediaContent().getAspectRatio() > 0) {
                 ViewGroup.LayoutParams params = adView.getMediaView().getLayoutParams();
                 float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
@@ -529,7 +529,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         nativeAd2 = nativeAd;
 
         MediaView mediaView = null;
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
             adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -543,7 +543,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
@@ -578,7 +578,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             return;
         }
 
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             if (mediaView != null && nativeAd.getMediaContent() != null && nativeAd.getMediaContent().getAspectRatio() > 0) {
                 ViewGroup.LayoutParams params = adView.getMediaView().getLayoutParams();
                 float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
@@ -589,18 +589,18 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
     }
 
-    private void loadInterstitialAd() {
+    private void loadRewardedVideoAd() {
         if (isPremium) {
             return;
         }
-        interstitialAd.loadAd(AdConfig.getNativeAdUnitId(), new AdRequest.Builder().build());
+        rewardedVideoAd.loadAd(AdConfig.getNativeAdUnitId(), new AdRequest.Builder().build());
     }
 
-    private void setupInterstitialAdListener() {
+    private void setupRewardedVideoAdListener() {
         if (isPremium) {
             return;
         }
-        interstitialAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdOpened() {
             }
@@ -630,7 +630,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 // not ask for just stays ready.
                 if (waitingForAd) {
                     pausePlayback(true);
-                    interstitialAd.show();
+                    rewardedVideoAd.show();
                     waitingForAd = false;
                 }
             }
@@ -689,7 +689,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
 
         UnifiedNativeAdView adView = null;
-        if (AdConfig.adsDisabled) {
+        if (AdConfig.useBigNativeAds) {
             adView = (UnifiedNativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified_medium_banner, null);
         } else {
             adView = (UnifiedNativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified_small_banner, null);
@@ -717,7 +717,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     }
 
     /**
-     * Two ads are requested. The ad unit depends on AdConfig.adsDisabled, in step with the layout
+     * Two ads are requested. The ad unit depends on AdConfig.useBigNativeAds, in step with the layout
      * showNativeAd inflates.
      */
     private void loadNativeAds() {
@@ -727,8 +727,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
 
         String adsID = AdConfig.getInterstitialAdUnitId();
-        Log.d("devlogconfig", "bigads:" + AdConfig.adsDisabled);
-        if (!AdConfig.adsDisabled) {
+        Log.d("devlogconfig", "bigads:" + AdConfig.useBigNativeAds);
+        if (!AdConfig.useBigNativeAds) {
             adsID = AdConfig.getAppOpenAdUnitId();
         }
         AdLoader.Builder builder = new AdLoader.Builder(EffectPlayingActivity.this, adsID);
@@ -758,8 +758,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     /**
      * Premium status is re-read here, and premium users go straight to the result screen.
      * Otherwise an interstitial is shown with probability interstitialLimit / 100 (30 gives a 30%
-     * chance), but only if it is loaded and MediaFiles.isFirstPromoDue agrees. In that case the
-     * result screen is opened by the ad listener's A() callback instead of here.
+     * chance), but only if it is loaded and MediaFiles.isOverAdsGap agrees. In that case the
+     * result screen is opened by the ad listener's onAdClosed callback instead of here.
      */
     private void onSaveFinished( boolean success) {
         if (success) {
@@ -774,8 +774,8 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             try {
                 boolean isAllowShow = Math.random() < AdConfig.interstitialLimit / 100f;
 
-                if (isAllowShow && rewardedAd != null && rewardedAd.isLoaded() && MediaFiles.isFirstPromoDue(this)) {
-                    rewardedAd.show();
+                if (isAllowShow && interstitialAd != null && interstitialAd.isLoaded() && MediaFiles.isOverAdsGap(this)) {
+                    interstitialAd.show();
                 } else {
                     Intent intent = ResultNotDecompileMyCode.newIntent(this, savedFilePath);
                     startActivity(intent);
@@ -1129,7 +1129,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 int readBytes, encodedBytes, totalRead = 0;
                 boolean isFinish = false;
 
-                // When b() reports 2, samples are read into separate left and right buffers.
+                // When getChannels() reports 2, samples are read into separate left and right buffers.
                 // Otherwise one buffer is read and passed to the encoder as both channels. A read
                 // of zero or less ends either loop.
                 if (reader.getChannels() == 2)
@@ -1331,7 +1331,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             return;
         }
         Glide.with(EffectPlayingActivity.this).load(track.getAlbumArt()).placeholder(R.drawable.ic_track).override(200, 200).into(albumArt);
-        loadRewardedAdRequestHook();
+        setupInterstitialAd();
         loadNativeAds();
 
         trackTitle.setText(track.getTitle());
@@ -1426,7 +1426,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         // slots on return.
         isPremium = MediaFiles.isPremium(this);
         if (!isPremium) {
-            interstitialAd.resume(this);
+            rewardedVideoAd.resume(this);
         }
 
         super.onResume();
@@ -1445,7 +1445,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     @Override
     public void onPause() {
         if (!isPremium) {
-            interstitialAd.pause(this);
+            rewardedVideoAd.pause(this);
         }
         super.onPause();
     }
@@ -1513,17 +1513,17 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         startActivity(intent);
     }
 
-    public void loadRewardedAdRequest() {
-        // rewardedAd is created only for non-premium users, so it is null otherwise.
+    public void loadInterstitialAd() {
+        // interstitialAd is created only for non-premium users, so it is null otherwise.
         if (isPremium) return;
-        rewardedAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    private void loadRewardedAdRequestHook() {
+    private void setupInterstitialAd() {
         if (isPremium) return;
-        rewardedAd = new InterstitialAd(this);
-        rewardedAd.setAdUnitId(AdConfig.getBannerAdUnitId());
-        rewardedAd.setAdListener(new AdListener() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(AdConfig.getBannerAdUnitId());
+        interstitialAd.setAdListener(new AdListener() {
 
             // Opens the result screen for savedFilePath and closes this one. onSaveFinished relies
             // on this when it shows the ad instead of navigating itself.
@@ -1546,7 +1546,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 adLoadFailed = false;
             }
         });
-        loadRewardedAdRequest();
+        loadInterstitialAd();
     }
 
     /**
@@ -1752,7 +1752,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             public void onClick(View view) {
                 // Three cases. If a load is in progress, wait for it. If an ad is ready,
                 // fade-pause and show it. Otherwise start a load and wait. While waitingForAd is
-                // set, Q0 shows the ad once it loads, and the failure callback reports the error.
+                // set, onRewardedVideoAdLoaded shows the ad once it loads, and the failure callback reports the error.
                 if (isPremium) {
                     return;
                 }
@@ -1764,17 +1764,17 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
 
                 } else {
 
-                    if (interstitialAd.isLoaded()) {
+                    if (rewardedVideoAd.isLoaded()) {
 
                         pausePlayback(true);
-                        interstitialAd.show();
+                        rewardedVideoAd.show();
                     } else {
 
                         waitingForAd = true;
                         progressDialog = ProgressDialog.show(EffectPlayingActivity.this, "",
                                 getString(R.string.msg_loading_ads), true);
                         progressDialog.show();
-                        loadInterstitialAd();
+                        loadRewardedVideoAd();
                     }
                 }
 
@@ -1816,7 +1816,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
 
         if (!isPremium) {
-            interstitialAd.destroy(this);
+            rewardedVideoAd.destroy(this);
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -1833,7 +1833,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
      * Offers SaveEffectFileDialog with a suggested name made of the track path, "_" and the
      * effect's display name. Skipped once the activity is finishing or destroyed.
      */
-    public void showErrorDialog(VoiceEffects.VoiceEffect voiceEffect) {
+    public void showSaveDialog(VoiceEffects.VoiceEffect voiceEffect) {
         if (isFinishing()) {
             return;
         }

@@ -268,14 +268,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void  maybeShowDialogAd() {
         PreferenceStore preferenceStore = new PreferenceStore(this);
-        Log.d("appdebugads"," Utils.isOverHomeAdsGap(this)"+MediaFiles.isSecondPromoDue(this));
+        Log.d("appdebugads"," Utils.isOverHomeAdsGap(this)"+MediaFiles.isOverHomeAdsGap(this));
         Log.d("appdebugads","homeAdsGap"+AdConfig.nativeDelay);
         Log.d("appdebugads"," Ads.homeAdsPercent"+ AdConfig.nativeLimit);
         // A dialog ad is considered only if every gate holds: not premium, development mode off,
         // the launch limit reached, dialog ads enabled remotely with at least one app, and the
         // second promo due. The last check treats nativeLimit as a percentage, so a value of 30
         // passes about 30% of the time.
-        if (!isPremiumUser&&!MediaFiles.isDevelopmentEnabled(this)&&MediaFiles.isLaunchLimitReached(this)&&RemoteAdConfig.dialogAdsEnabled&&RemoteAdConfig.dialogApps.size()>0&&MediaFiles.isSecondPromoDue(this) && Math.random() < AdConfig.nativeLimit / 100f) {
+        if (!isPremiumUser&&!MediaFiles.isDevelopmentEnabled(this)&&MediaFiles.isLaunchLimitReached(this)&&RemoteAdConfig.dialogAdsEnabled&&RemoteAdConfig.dialogApps.size()>0&&MediaFiles.isOverHomeAdsGap(this) && Math.random() < AdConfig.nativeLimit / 100f) {
             double randomNumber = Math.random();
             Log.d("appdebugads"," show dialog ads"+ randomNumber);
             // pick a dialog app by its weighted share

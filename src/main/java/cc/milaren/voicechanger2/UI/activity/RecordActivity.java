@@ -119,7 +119,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
     public static int recordMinute = 0;
     public static boolean autoNaming = false;
     // Cleared while the name field is set from code, so the change is not taken as user input.
-    private boolean ignoreTextChange = true;
+    private boolean textChangeFromUser = true;
 
     public static final String[] scopedPermissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -401,9 +401,9 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
 
         recordName = generateDefaultName();
         recordMinute = Calendar.getInstance().get(Calendar.MINUTE);
-        ignoreTextChange = false;
+        textChangeFromUser = false;
         recordNameEditText.setText(recordName);
-        ignoreTextChange = true;
+        textChangeFromUser = true;
     }
 
     private void updateQualityText() {
@@ -495,9 +495,9 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
             startState.setVisibility(View.GONE);
 
             recordName = RecordService.fileName;
-            ignoreTextChange = false;
+            textChangeFromUser = false;
             recordNameEditText.setText(recordName);
-            ignoreTextChange = true;
+            textChangeFromUser = true;
 
             recordNameEditText.setEnabled(false);
             handler.post(new TickUpdater());
@@ -559,7 +559,7 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         // While the flag is set, which is the normal case, any edit is taken as the user's own
         // name and stops automatic renaming. Clearing the field leaves recordName empty, and
         // startRecording refuses an empty name.
-        if (ignoreTextChange) {
+        if (textChangeFromUser) {
             autoNaming = false;
             recordName = s.toString();
         }
@@ -646,9 +646,9 @@ public class RecordActivity extends AppCompatActivity implements TextWatcher{
         // during recording.
         autoNaming = false;
         recordNameEditText.setEnabled(false);
-        ignoreTextChange = false;
+        textChangeFromUser = false;
         recordNameEditText.setText(RecordService.fileName);
-        ignoreTextChange = true;
+        textChangeFromUser = true;
         recordNormalStateLayout.setVisibility(View.GONE);
         recordRecordingStateLayout.setVisibility(View.VISIBLE);
         actionMidText.setText(getString(R.string.pause));

@@ -98,11 +98,11 @@ public class SplashActivity extends AppCompatActivity {
                 if (task.isSuccessful()) {
                     AdConfig.interstitialDelay = config.getLong("ads_gap");
                     AdConfig.interstitialLimit = config.getLong("popup_percent");
-                    AdConfig.adsDisabled = config.getBoolean("use_big_native_ads");
+                    AdConfig.useBigNativeAds = config.getBoolean("use_big_native_ads");
                     AdConfig.nativeDelay = config.getLong("home_ads_gap");
                     AdConfig.nativeLimit = config.getLong("home_ads_percent");
                     Log.d("devlogconfig", "gap:" + AdConfig.interstitialDelay + "bigads:" +
-                            AdConfig.adsDisabled);
+                            AdConfig.useBigNativeAds);
                 }
             }
         });
@@ -110,10 +110,10 @@ public class SplashActivity extends AppCompatActivity {
         // runs after MainActivity has started.
         AdConfig.interstitialDelay = config.getLong("ads_gap");
         AdConfig.interstitialLimit = config.getLong("popup_percent");
-        AdConfig.adsDisabled = config.getBoolean("use_big_native_ads");
+        AdConfig.useBigNativeAds = config.getBoolean("use_big_native_ads");
         AdConfig.nativeDelay = config.getLong("home_ads_gap");
         AdConfig.nativeLimit = config.getLong("home_ads_percent");
-        Log.d("devlogconfig", "gap:" + AdConfig.interstitialDelay + " bigads:" + AdConfig.adsDisabled);
+        Log.d("devlogconfig", "gap:" + AdConfig.interstitialDelay + " bigads:" + AdConfig.useBigNativeAds);
         Log.d("devlogstorage", "dir DIRECTORY_PICTURES:");
         Log.d("devlogstorage", "dir DIRECTORY_PICTURES:" +
                 getExternalFilesDir(Environment.DIRECTORY_PICTURES));

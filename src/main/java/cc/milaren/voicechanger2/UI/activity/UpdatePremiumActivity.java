@@ -70,7 +70,7 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
     public boolean lifetimeSkuFailed = false;
 
     @BindView(R.id.viewPager)
-    public ViewPager viewPager2;
+    public ViewPager viewPager;
 
     @BindView(R.id.btn_watch_ads)
     public View btn_watch_ads;
@@ -274,12 +274,12 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
         int padding = width * 3 / 10;
         int space = width / 16;
         pagerAdapter = new PremiumPagerAdapter(this, space);
-        viewPager2.setPadding(padding, 0, padding, 0);
-        pageScaler = new PagerPageChangeListener(space, viewPager2, pagerAdapter);
-        viewPager2.setAdapter(pagerAdapter);
-        viewPager2.setPageTransformer(false, pageScaler);
-        viewPager2.setOffscreenPageLimit(4);
-        viewPager2.setCurrentItem(1000);
+        viewPager.setPadding(padding, 0, padding, 0);
+        pageScaler = new PagerPageChangeListener(space, viewPager, pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setPageTransformer(false, pageScaler);
+        viewPager.setOffscreenPageLimit(4);
+        viewPager.setCurrentItem(1000);
         pageScaler.animatePages(true);
 
         setTitle(R.string.settings);
@@ -296,8 +296,8 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
             }
         });
 
-        viewPager2.addOnPageChangeListener(this);
-        viewPager2.addOnPageChangeListener(pageScaler);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageScaler);
         btn_watch_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,9 +340,9 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
                 }
                 else if(event.getAction() == MotionEvent.ACTION_UP){
                     if(System.currentTimeMillis() - touchDownTime < 700){
-                        int pos = viewPager2.getCurrentItem();
+                        int pos = viewPager.getCurrentItem();
                         if(pos > 0){
-                            viewPager2.setCurrentItem(pos - 1);
+                            viewPager.setCurrentItem(pos - 1);
                         }
                         return true;
                     }
@@ -360,9 +360,9 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
                 }
                 else if(event.getAction() == MotionEvent.ACTION_UP){
                     if(System.currentTimeMillis() - touchDownTime < 700){
-                        int pos = viewPager2.getCurrentItem();
+                        int pos = viewPager.getCurrentItem();
                         if(pos < pagerAdapter.getCount() - 1){
-                            viewPager2.setCurrentItem(pos + 1);
+                            viewPager.setCurrentItem(pos + 1);
                         }
                         return true;
                     }
@@ -512,8 +512,8 @@ public class UpdatePremiumActivity extends AppCompatActivity implements Purchase
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        viewPager2.removeOnPageChangeListener(pageScaler);
-        viewPager2.removeOnPageChangeListener(this);
+        viewPager.removeOnPageChangeListener(pageScaler);
+        viewPager.removeOnPageChangeListener(this);
         rewardedVideoAd.destroy(this);
         EventBus.getDefault().unregister(this);
         if (billingClient != null && billingClient.isReady()) {

@@ -29,7 +29,7 @@ public class UpdatePremiumActivity_ViewBinding implements Unbinder {
         updatePremiumActivity.statusBar = Utils.findRequiredViewAsType(view, R.id.statusBar, "field 'statusBar'", FrameLayout.class);
         updatePremiumActivity.backButton = Utils.findRequiredView(view, R.id.backButton, "field 'backButton'");
         updatePremiumActivity.tv_title = Utils.findRequiredView(view, R.id.tv_title, "field 'tv_title'");
-        updatePremiumActivity.viewPager2 = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager2'", ViewPager.class);
+        updatePremiumActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
         updatePremiumActivity.btn_watch_ads = Utils.findRequiredView(view, R.id.btn_watch_ads, "field 'btn_watch_ads'");
         updatePremiumActivity.btn_already_use = Utils.findRequiredView(view, R.id.btn_already_use, "field 'btn_already_use'");
         updatePremiumActivity.btn_purchase_monthly = Utils.findRequiredView(view, R.id.btn_purchase_monthly, "field 'btn_purchase_monthly'");
@@ -54,7 +54,7 @@ public class UpdatePremiumActivity_ViewBinding implements Unbinder {
             updatePremiumActivity.statusBar = null;
             updatePremiumActivity.backButton = null;
             updatePremiumActivity.tv_title = null;
-            updatePremiumActivity.viewPager2 = null;
+            updatePremiumActivity.viewPager = null;
             updatePremiumActivity.btn_watch_ads = null;
             updatePremiumActivity.btn_already_use = null;
             updatePremiumActivity.btn_purchase_monthly = null;

@@ -169,13 +169,13 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             viewHolder.effectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.unusedCounter = position;
+                    activity.selectedEffect = position;
                     activity.applyEffectValues(values);
                 }
             });
 
             //show the advanced layout only for the selected effect
-            if (position == activity.unusedCounter) {
+            if (position == activity.selectedEffect) {
                 viewHolder.advanceLayout.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.advanceLayout.setVisibility(View.GONE);
@@ -185,13 +185,13 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             viewHolder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.unusedCounter = position;
+                    activity.selectedEffect = position;
                     activity.applyEffectValues(values);
                     // -1 is the same no-extra-icon marker used in effectPlusIcons. The values are
                     // applied to the activity before the new effect is built and passed to
-                    // showErrorDialog.
+                    // showSaveDialog.
                     VoiceEffects.VoiceEffect newEffect = VoiceEffects.createEffectWithParams(effectTitles[position - 1], R.drawable.icon_effect_normal, -1, values);
-                    activity.showErrorDialog(newEffect);
+                    activity.showSaveDialog(newEffect);
                 }
             });
         } else{
@@ -208,7 +208,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             viewHolder.effectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.unusedCounter = position;
+                    activity.selectedEffect = position;
                     activity.applyPreset(effect);
                 }
             });
@@ -220,7 +220,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         }
 
         //show on click
-        if (position == activity.unusedCounter) {
+        if (position == activity.selectedEffect) {
             viewHolder.iconState.setVisibility(View.VISIBLE);
             // The cast needs ic_equalizer_anim to be an animation-list drawable, or it throws
             // ClassCastException. A fresh drawable is fetched per bind and does not animate until

@@ -18,7 +18,7 @@ import cc.milaren.voicechanger2.effect.VoiceEffects;
 
 /**
  * Lists the voice effects from index 13 onward. The row whose position matches
- * activity.unusedCounter is highlighted.
+ * activity.selectedEffect is highlighted.
  */
 public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectViewHolder> {
 
@@ -55,7 +55,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
                 // The activity stores the row as position + 19, the same offset the highlight
                 // check below compares against. notifyDataSetChanged rebinds every row so the
                 // previously highlighted one is drawn as unselected.
-                activity.unusedCounter = position + 19;
+                activity.selectedEffect = position + 19;
                 activity.applyPreset(effect);
                 notifyDataSetChanged();
             }
@@ -67,16 +67,16 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
         holder.saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.unusedCounter = position + 19;
+                activity.selectedEffect = position + 19;
                 activity.applyPreset(effect);
-                activity.showErrorDialog(effect);
+                activity.showSaveDialog(effect);
                 notifyDataSetChanged();
             }
         });
 
         // Both branches set the same views, because a recycled holder keeps whatever the last bind
         // set.
-        if (position + 19 == activity.unusedCounter) {
+        if (position + 19 == activity.selectedEffect) {
             holder.iconState.setVisibility(View.VISIBLE);
             // A fresh animated equalizer drawable is started only on the selected row.
             AnimationDrawable iconAnim = (AnimationDrawable) ContextCompat.getDrawable(this.activity, R.drawable.ic_equalizer_anim);

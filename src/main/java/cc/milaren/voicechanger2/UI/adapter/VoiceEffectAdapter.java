@@ -130,31 +130,31 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
                     // The selection marker for rows 0 to 3 is the row position plus 3. The
                     // highlight check and the advanceLayout visibility compare against that same
                     // value.
-                    activity.unusedCounter = position2 + 3;
+                    activity.selectedEffect = position2 + 3;
                     activity.applyEffectValues(values);
                 }
             });
 
             // The slider panel is shown only on the selected row.
-            holder.advanceLayout.setVisibility(position2 + 3 == activity.unusedCounter ? View.VISIBLE : View.GONE);
+            holder.advanceLayout.setVisibility(position2 + 3 == activity.selectedEffect ? View.VISIBLE : View.GONE);
 
             final int finalPos = position2;
             holder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.unusedCounter = finalPos + 3;
+                    activity.selectedEffect = finalPos + 3;
                     activity.applyEffectValues(values);
                     // Saves an effect named after the row title, carrying this row's shared values
                     // array as it stands at the moment of the tap.
                     VoiceEffects.VoiceEffect effect = VoiceEffects.createEffectWithParams(titleIds[finalPos], R.drawable.icon_effect_normal, -1, values);
-                    activity.showErrorDialog(effect);
+                    activity.showSaveDialog(effect);
                 }
             });
         } else if (position == 3) {
             // A saved index of 0 to 7 picks the equalizer preset. Any other value leaves the
             // neutral array with no button selected.
             int trackPosition = new PreferenceStore(activity).getMusicPosition();
-            holder.advanceLayout.setVisibility(position + 3 == activity.unusedCounter ? View.VISIBLE : View.GONE);
+            holder.advanceLayout.setVisibility(position + 3 == activity.selectedEffect ? View.VISIBLE : View.GONE);
 
             final float[] values = {1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F};
             TextView selectedBtn = null;
@@ -225,7 +225,7 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
             holder.effectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.unusedCounter = finalPos1 + 3;
+                    activity.selectedEffect = finalPos1 + 3;
                     activity.applyEffectValues(values);
                 }
             });
@@ -244,10 +244,10 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
             holder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.unusedCounter = finalPos1 + 3;
+                    activity.selectedEffect = finalPos1 + 3;
                     activity.applyEffectValues(values);
                     VoiceEffects.VoiceEffect effect = VoiceEffects.createEffectWithParams(R.string.music, R.drawable.icon_effect_normal, -1, values);
-                    activity.showErrorDialog(effect);
+                    activity.showSaveDialog(effect);
                 }
             });
         } else {
@@ -269,7 +269,7 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
                 @Override
                 public void onClick(View v) {
                     // The same marker as the highlight check below.
-                    activity.unusedCounter = pos + 3;
+                    activity.selectedEffect = pos + 3;
                     activity.applyPreset(preset);
                     // Rebinds every row, so all rows rebuild their listeners and values arrays
                     // from saved preferences.
@@ -282,9 +282,9 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
             holder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.unusedCounter = pos + 3;
+                    activity.selectedEffect = pos + 3;
                     activity.applyPreset(preset);
-                    activity.showErrorDialog(preset);
+                    activity.showSaveDialog(preset);
                     notifyDataSetChanged();
                 }
             });
@@ -292,7 +292,7 @@ public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.
         // Highlight for the selected row. Both branches set every color they touch because holders
         // are recycled. Leaving one out would carry the other state's color into the next row
         // bound to this holder.
-        if (activity.unusedCounter == pos + 3) {
+        if (activity.selectedEffect == pos + 3) {
             holder.iconState.setVisibility(View.VISIBLE);
             // An AnimationDrawable does not run on its own; without start() only its first frame
             // shows.
