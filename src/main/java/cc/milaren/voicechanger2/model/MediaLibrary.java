@@ -620,7 +620,6 @@ public class MediaLibrary {
             return;
         }
         Uri uri = "external".equals("internal") ? MediaStore.Audio.Media.INTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Uri playlistUri = "external".equals("internal") ? MediaStore.Audio.Playlists.INTERNAL_CONTENT_URI : MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = this.context.getContentResolver();
         try {
             // The order matters. loadGenres creates genreByTrackId, which loadTracks reads for
@@ -842,7 +841,6 @@ public class MediaLibrary {
             EventBus.getDefault().post(new TrackLoadingEvent());
             if (!"external".equals("both")) {
                 Uri uri = "external".equals("internal") ? MediaStore.Audio.Media.INTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                Uri playlistUri = "external".equals("internal") ? MediaStore.Audio.Playlists.INTERNAL_CONTENT_URI : MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
                 ContentResolver contentResolver = this.context.getContentResolver();
                 try {
                     loadAlbums(contentResolver);

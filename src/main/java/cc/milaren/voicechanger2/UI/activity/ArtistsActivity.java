@@ -57,14 +57,9 @@ public class ArtistsActivity extends BaseTrackActivity {
         setTitle(R.string.artists);
         updateVisibility();
         RecyclerView recyclerView = this.recyclerView;
-        // 1 is LinearLayoutManager.VERTICAL, so the list scrolls top to bottom and is not
-        // reversed.
-        int orientation = 1;
-        boolean reverseLayout = false;
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, orientation, reverseLayout));
-        ArtistAdapter artistAdapter = new ArtistAdapter(this);
-        this.artistAdapter = artistAdapter;
-        this.recyclerView.setAdapter(artistAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.artistAdapter = new ArtistAdapter(this);
+        this.recyclerView.setAdapter(this.artistAdapter);
     }
 
     private void setupListeners() {
@@ -135,7 +130,6 @@ public class ArtistsActivity extends BaseTrackActivity {
     protected void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             // Null only if onCreate never reached the binding; calling unbind() a second time throws
             // IllegalStateException.
@@ -152,7 +146,6 @@ public class ArtistsActivity extends BaseTrackActivity {
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent songsLoadedEvent) {
         updateVisibility();
-        ArtistAdapter artistAdapter = this.artistAdapter;
         // The adapter is null if an event arrives before initViews has created it.
         if (artistAdapter != null) {
             artistAdapter.reload();

@@ -363,7 +363,6 @@ public class AudioPickerActivity extends AppCompatActivity implements ViewPager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -38,43 +38,18 @@ class Complex {
      * (a+bi)(c+di) = (ac−bd) + (ad+bc)i. For example, (1+2i)(3+4i) = −5 + 10i.
      */
     public Complex multiply(Complex b) {
-        double d = this.real;
-        double d2 = b.real;
-        double d3 = this.imag;
-        double d4 = b.imag;
-        return new Complex((d * d2) - (d3 * d4), (d * d4) + (d3 * d2));
+        return new Complex((this.real * b.real) - (this.imag * b.imag), (this.real * b.imag) + (this.imag * b.real));
     }
 
     @Override
     public String toString() {
-        StringBuilder sb;
-        String valueOf;
-        String sb2;
         if (this.imag == 0.0d) {
-            sb = new StringBuilder();
-            sb.append(this.real);
-            sb.append("");
+            return String.valueOf(this.real);
         } else if (this.real == 0.0d) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(this.imag);
-            sb3.append("i");
-            sb = sb3;
-        } else {
-            double d = this.imag;
-            if (d < 0.0d) {
-                sb2 = this.real + " - " + (-this.imag) + "i";
-            } else {
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(this.real);
-                sb4.append(" + ");
-                sb4.append(this.imag);
-                sb4.append("i");
-                sb2 = sb4.toString();
-            }
-            valueOf = sb2;
-            return String.valueOf(valueOf);
+            return this.imag + "i";
+        } else if (this.imag < 0.0d) {
+            return this.real + " - " + (-this.imag) + "i";
         }
-        valueOf = sb.toString();
-        return String.valueOf(valueOf);
+        return this.real + " + " + this.imag + "i";
     }
 }

@@ -234,7 +234,6 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     private String formatTime(int seconds) {
         int secs = seconds % 60;
         int mins = seconds / 60;
-        String paddedMinutes = (mins < 10 ? "0" : "") + mins;
         if (mins < 10) {
             return String.format("%02d:%02d", mins, secs);
         }
@@ -1107,7 +1106,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
                 } else {
                     File mp3File = new File(mp3Name);
                     if (!mp3File.exists()) {
-                        boolean isSuccess = mp3File.createNewFile();
+                        mp3File.createNewFile();
                     }
                     fos = new BufferedOutputStream(new FileOutputStream(mp3File), 8192);
                 }
@@ -1396,12 +1395,12 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         }
     }
 
-    public void applyVolumeOffset(float f) {
-        // Sends every stored value except index 6, which is replaced by f. The stored
+    public void applyVolumeOffset(float level) {
+        // Sends every stored value except index 6, which is replaced by level. The stored
         // effectValues[6] is left alone, so a fade moves the live level while its target survives
         // for the next fade.
         float[] fArr = effectValues;
-        ChangeState(fArr[0], fArr[1], fArr[2], fArr[3], fArr[4], fArr[5], f, fArr[7], fArr[8], voiceMode);
+        ChangeState(fArr[0], fArr[1], fArr[2], fArr[3], fArr[4], fArr[5], level, fArr[7], fArr[8], voiceMode);
     }
 
     /**
@@ -1853,9 +1852,9 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
      * are refreshed.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 11 && i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             if (adapterEffects != null) {
                 adapterEffects.notifyDataSetChanged();
             }

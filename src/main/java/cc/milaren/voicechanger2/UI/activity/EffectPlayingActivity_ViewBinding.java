@@ -54,7 +54,7 @@ public class EffectPlayingActivity_ViewBinding implements Unbinder {
      * A binding is single use. The first call clears the fields, and every later call throws
      * IllegalStateException.
      */
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         EffectPlayingActivity target = this.target;
         if (target != null) {

@@ -57,9 +57,8 @@ public class FoldersActivity extends BaseTrackActivity {
         setTitle(R.string.folders);
         updateVisibility();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        FolderAdapter folderAdapter = new FolderAdapter(this);
-        this.adapter = folderAdapter;
-        this.recyclerView.setAdapter(folderAdapter);
+        this.adapter = new FolderAdapter(this);
+        this.recyclerView.setAdapter(this.adapter);
     }
 
     private void setNavigationListener() {
@@ -133,7 +132,6 @@ public class FoldersActivity extends BaseTrackActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        Unbinder unbinder = this.unbinder;
         // unbinder is still null if onCreate failed before binding. unbind throws on a second
         // call, so it is called once here.
         if (unbinder != null) {
@@ -154,7 +152,6 @@ public class FoldersActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
-        FolderAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.reloadFolders();
         }

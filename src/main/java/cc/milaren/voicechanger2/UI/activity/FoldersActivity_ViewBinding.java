@@ -29,7 +29,7 @@ public class FoldersActivity_ViewBinding implements Unbinder {
         foldersActivity.mainLayout = Utils.findRequiredView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         FoldersActivity target = this.target;
         if (target != null) {

@@ -56,9 +56,8 @@ public class GenresActivity extends BaseTrackActivity {
         setTitle(R.string.genres);
         updateVisibility();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        GenreAdapter genreAdapter = new GenreAdapter(this);
-        this.adapter = genreAdapter;
-        this.recyclerView.setAdapter(genreAdapter);
+        this.adapter = new GenreAdapter(this);
+        this.recyclerView.setAdapter(this.adapter);
     }
 
     private void setNavigationListener() {
@@ -134,7 +133,6 @@ public class GenresActivity extends BaseTrackActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        Unbinder unbinder = this.unbinder;
         // unbinder is still null if onCreate failed before binding. unbind throws on a second
         // call.
         if (unbinder != null) {
@@ -154,9 +152,8 @@ public class GenresActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
-        GenreAdapter genreAdapter = this.adapter;
-        if (genreAdapter != null) {
-            genreAdapter.reloadGenres();
+        if (adapter != null) {
+            adapter.reloadGenres();
         }
     }
 

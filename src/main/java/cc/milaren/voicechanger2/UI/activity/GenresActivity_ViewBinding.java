@@ -29,7 +29,7 @@ public class GenresActivity_ViewBinding implements Unbinder {
         genresActivity.mainLayout = Utils.findRequiredView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         GenresActivity target = this.target;
         if (target != null) {

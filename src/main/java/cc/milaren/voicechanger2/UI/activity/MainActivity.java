@@ -267,7 +267,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void  maybeShowDialogAd() {
-        PreferenceStore preferenceStore = new PreferenceStore(this);
         Log.d("appdebugads"," Utils.isOverHomeAdsGap(this)"+MediaFiles.isOverHomeAdsGap(this));
         Log.d("appdebugads","homeAdsGap"+AdConfig.nativeDelay);
         Log.d("appdebugads"," Ads.homeAdsPercent"+ AdConfig.nativeLimit);

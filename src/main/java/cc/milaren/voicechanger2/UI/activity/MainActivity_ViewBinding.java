@@ -61,7 +61,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     /**
      * A binding is single use. The first call clears the fields, and every later call throws.
      */
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         MainActivity target = this.target;
         if (target != null) {

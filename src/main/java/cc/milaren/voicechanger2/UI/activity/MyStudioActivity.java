@@ -304,7 +304,6 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
     private String formatTime(int seconds) {
         int sec = seconds % 60;
         int min = seconds / 60;
-        String min_str = (min < 10 ? "0" : "") + min;
         if (min < 10) {
             return String.format("%02d:%02d", min, sec);
         } else {
@@ -497,7 +496,7 @@ public class MyStudioActivity extends AppCompatActivity implements MediaPlayer.O
             int totalSeconds = PlayQueue.currentTrack.getDuration() / 1000;
             totalTime.setText(formatTime(totalSeconds));
             playingTime.setText(formatTime(getPlaybackPosition()/ 1000));
-            playingSeekBar.setMax((int) totalSeconds);
+            playingSeekBar.setMax(totalSeconds);
             playingSeekBar.setProgress(getPlaybackPosition() / 1000);
         }
     }

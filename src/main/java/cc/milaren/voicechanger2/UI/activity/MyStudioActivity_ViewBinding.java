@@ -61,7 +61,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
      * A binding is single use. The first call clears the fields, and every later call throws
      * IllegalStateException.
      */
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         MyStudioActivity target = this.target;
         if (target != null) {

@@ -45,7 +45,7 @@ public class UpdatePremiumActivity_ViewBinding implements Unbinder {
         updatePremiumActivity.content = Utils.findRequiredView(view, R.id.content, "field 'content'");
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         UpdatePremiumActivity updatePremiumActivity = this.target;
         if (updatePremiumActivity != null) {

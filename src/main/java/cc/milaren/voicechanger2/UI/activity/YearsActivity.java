@@ -91,10 +91,9 @@ public class YearsActivity extends BaseTrackActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        Unbinder unbinder2 = unbinder;
         // The unbinder is null if onCreate stopped before binding.
-        if (unbinder2 != null) {
-            unbinder2.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
     }
 
@@ -109,9 +108,8 @@ public class YearsActivity extends BaseTrackActivity {
         setTitle(R.string.years);
         updateVisibility();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        YearAdapter albumAdapter = new YearAdapter(this);
-        this.adapter = albumAdapter;
-        this.recyclerView.setAdapter(albumAdapter);
+        this.adapter = new YearAdapter(this);
+        this.recyclerView.setAdapter(this.adapter);
     }
 
     private void setupNavigation() {
@@ -157,10 +155,9 @@ public class YearsActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongLoaded(SongLoadedEvent event) {
         updateVisibility();
-        YearAdapter albumAdapter = this.adapter;
         // The adapter stays null until setupViews has run.
-        if (albumAdapter != null) {
-            albumAdapter.reloadYears();
+        if (adapter != null) {
+            adapter.reloadYears();
         }
     }
 }

@@ -28,7 +28,7 @@ public class YearsActivity_ViewBinding implements Unbinder {
         yearsActivity.mainLayout = Utils.findRequiredView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         YearsActivity yearsActivity = this.target;
         if (yearsActivity != null) {

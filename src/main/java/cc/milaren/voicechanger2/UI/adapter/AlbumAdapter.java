@@ -15,7 +15,6 @@ import cc.milaren.voicechanger2.music.model.Album;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // Concatenating with "" turns the count into text. Passing an int to setText would be
         // taken as a string resource id.
         albumViewHolder.songCount.setText("" + album.getTrackCount());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.listener).load(album.getAlbumArt()).placeholder(R.drawable.icon_music_160dp)).override(500, 500)).into(albumViewHolder.albumArt);
+        Glide.with(this.listener).load(album.getAlbumArt()).placeholder(R.drawable.icon_music_160dp).override(500, 500).into(albumViewHolder.albumArt);
         // The listener captures the album bound at this position and is replaced whenever the
         // holder is rebound.
         albumViewHolder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package cc.milaren.voicechanger2.UI.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import cc.milaren.voicechanger2.model.MediaLibrary;
 import cc.milaren.voicechanger2.model.TrackInfo;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -43,25 +43,21 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         final TrackInfo trackInfo = this.artists.get(i);
         // String.valueOf shows a null title as the text "null" instead of throwing.
         artistViewHolder.artistName.setText(String.valueOf(trackInfo.getName()));
-        TextView textView = artistViewHolder.songCount;
-        ArtistsActivity artistsActivity = this.activity;
-        textView.setText(artistsActivity.getString(R.string.format_song_number, new Object[]{Integer.valueOf(trackInfo.getTrackCount())}));
-        ((RequestBuilder) Glide.with(this.activity).load(trackInfo.getAlbumArt()).placeholder(R.drawable.ic_artist)).into(artistViewHolder.artistArt);
+        artistViewHolder.songCount.setText(this.activity.getString(R.string.format_song_number, trackInfo.getTrackCount()));
+        Glide.with(this.activity).load(trackInfo.getAlbumArt()).placeholder(R.drawable.ic_artist).into(artistViewHolder.artistArt);
         artistViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ArtistAdapter.this.activity.showArtistTracks(trackInfo);
             }
         });
-        // Odd rows use md_grey_50 and even rows use opaque white (-1). Both cases are set because
+        // Odd rows use md_grey_50 and even rows white. Both cases are set because
         // holders are recycled, and a skipped branch would keep a stale color.
-        int i2 = i % 2;
-        CardView cardView = artistViewHolder.cardView;
-        int i3 = -1;
-        if (i2 == 1) {
-            i3 = ContextCompat.getColor(this.activity, R.color.md_grey_50);
+        int color = Color.WHITE;
+        if (i % 2 == 1) {
+            color = ContextCompat.getColor(this.activity, R.color.md_grey_50);
         }
-        cardView.setCardBackgroundColor(i3);
+        artistViewHolder.cardView.setCardBackgroundColor(color);
     }
 
     @Override

@@ -78,13 +78,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             fileViewHolder.iconView.setImageResource(R.drawable.ic_track);
         }
         // Odd rows use md_grey_100 and even rows md_grey_50.
-        int i2 = i % 2;
-        CardView cardView = fileViewHolder.cardView;
-        int i3 = R.color.md_grey_100;
-        if (i2 != 1) {
-            i3 = R.color.md_grey_50;
+        int color = R.color.md_grey_100;
+        if (i % 2 != 1) {
+            color = R.color.md_grey_50;
         }
-        cardView.setCardBackgroundColor(ContextCompat.getColor(this.listener.getActivity(), i3));
+        fileViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(this.listener.getActivity(), color));
     }
 
     @Override

@@ -239,10 +239,10 @@ public class MyStudioTrackAdapter extends RecyclerView.Adapter<MyStudioTrackAdap
         // and 123 minutes gives "123:..." in full.
         int duration = track.getDuration() / 1000; // Seconds
         int second = duration % 60;
-        int minus = (duration) / 60;
+        int minutes = (duration) / 60;
         String durationText = "";
-        durationText += minus / 10;
-        durationText += minus % 10;
+        durationText += minutes / 10;
+        durationText += minutes % 10;
         durationText += ":";
         durationText += second / 10;
         durationText += second % 10;

@@ -3,7 +3,6 @@ package cc.milaren.voicechanger2.UI.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -38,11 +37,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     private String formatDuration(int totalSeconds) {
         int seconds = totalSeconds % 60;
         int minutes = totalSeconds / 60;
-        StringBuilder sb = new StringBuilder();
-        sb.append(minutes < 10 ? "0" : "");
-        sb.append(minutes);
-        sb.toString();
-        return minutes < 10 ? String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}) : String.format("%d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+        return minutes < 10 ? String.format("%02d:%02d", minutes, seconds) : String.format("%d:%02d", minutes, seconds);
     }
 
     @Override
@@ -90,14 +85,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         trackViewHolder.durationView.setText(formatDuration(track.getDuration() / 1000));
         // Odd rows use md_grey_100 and even rows md_grey_50. The color is always set, so recycled
         // holders never keep another row's shade.
-        int i2 = i % 2;
-        CardView cardView = trackViewHolder.cardView;
-        AudioPickerActivity audioPickerActivity = this.activity;
-        int i3 = R.color.md_grey_100;
-        if (i2 != 1) {
-            i3 = R.color.md_grey_50;
+        int color = R.color.md_grey_100;
+        if (i % 2 != 1) {
+            color = R.color.md_grey_50;
         }
-        cardView.setCardBackgroundColor(ContextCompat.getColor(audioPickerActivity, i3));
+        trackViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(this.activity, color));
         trackViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,7 +127,6 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             this.titleView = (TextView) view.findViewById(R.id.title);
             this.artistView = (TextView) view.findViewById(R.id.artist);
             this.durationView = (TextView) view.findViewById(R.id.duration);
-            ImageView iconState = (ImageView) view.findViewById(R.id.iconState);
             this.cardView = (CardView) view.findViewById(R.id.trackLayout);
         }
     }

@@ -3,7 +3,6 @@ package cc.milaren.voicechanger2.UI.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import cc.milaren.voicechanger2.music.model.Track;
 import cc.milaren.voicechanger2.model.MediaLibrary;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -55,7 +53,6 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
     private String formatDuration(int sec) {
         int sec2 = sec % 60;
         int min = sec / 60;
-        String result1 = (min < 10 ? "0" : "") + min;
         if (min < 10) {
             return String.format("%02d:%02d", min, sec2);
         }
@@ -79,7 +76,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
         // Album art is loaded only for types 1 and 3, the types that get the item_track layout in
         // onCreateViewHolder. Images are requested at 200x200.
         if (this.listType == 1 || this.listType == 3) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(track.getAlbumArt()).override(200, 200)).placeholder(R.drawable.ic_track)).into(holder.icon);
+            Glide.with(this.activity).load(track.getAlbumArt()).override(200, 200).placeholder(R.drawable.ic_track).into(holder.icon);
         }
         holder.trackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +144,6 @@ public class TrackAdapter2 extends RecyclerView.Adapter<TrackAdapter2.TrackViewH
             this.artist = (TextView) itemView.findViewById(R.id.artist);
             this.duration = (TextView) itemView.findViewById(R.id.duration);
             this.icon = (CircleImageView) itemView.findViewById(R.id.iconSong);
-            ImageView iconState = (ImageView) itemView.findViewById(R.id.iconState);
             this.trackLayout = (CardView) itemView.findViewById(R.id.trackLayout);
         }
     }

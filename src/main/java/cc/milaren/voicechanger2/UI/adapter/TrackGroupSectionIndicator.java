@@ -11,13 +11,10 @@ public class TrackGroupSectionIndicator extends SectionTitleIndicator<String> {
     }
 
     @Override
-    public void setSection(String str) {
-        if (str == null || str.equalsIgnoreCase("")) {
-            str = " ";
+    public void setSection(String section) {
+        if (section == null || section.equalsIgnoreCase("")) {
+            section = " ";
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(str.charAt(0));
-        setTitleText(sb.toString());
+        setTitleText(String.valueOf(section.charAt(0)));
     }
 }

@@ -122,12 +122,11 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Trac
      */
     private String formatDuration(int duration) {
         int second = duration % 60;
-        int minus = duration / 60;
+        int minutes = duration / 60;
 
-        String minuteText = ((minus < 10) ? "0" : "") + minus;
-        if (minus < 10) {
-            return String.format("%02d:%02d", minus, second);
+        if (minutes < 10) {
+            return String.format("%02d:%02d", minutes, second);
         }
-        return String.format("%d:%02d", minus, second);
+        return String.format("%d:%02d", minutes, second);
     }
 }
