@@ -59,10 +59,10 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
      * Working copies of the karaoke levels, used only by row 1. bindReverbControls and the mode
      * buttons reload them from preferences, so the preferences hold the lasting copy.
      */
+    private int simpleLevel;
     private int reverbLevel;
-    private int reverbTone;
     private int echoLevel;
-    private int echoDelay;
+    private int midLevel;
     public EffectAdapter(EffectPlayingActivity activity){
         this.activity = activity;
     }
@@ -250,10 +250,10 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         // The defaults 40, 65, 20 and 50 are repeated by btnSimple, btnAdvance and btnDefault
         // below. Change them together, or a fresh install and a Default press will produce
         // different values.
-        reverbLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectEchoNKey,40);
-        reverbTone =  new PreferenceStore(activity).getInt(PreferenceStore.effectReverbKey,65);
+        simpleLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectEchoNKey,40);
+        reverbLevel =  new PreferenceStore(activity).getInt(PreferenceStore.effectReverbKey,65);
         echoLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectEchoKey,20);
-        echoDelay = new PreferenceStore(activity).getInt(PreferenceStore.effectMidKey,50);
+        midLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectMidKey,50);
 
         holder.advanceTitle1.setText(R.string.reverb);
         holder.advanceTitle2.setText(R.string.echo);
@@ -265,16 +265,16 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         holder.totalLevel3.setText("50");
         holder.totalLevel4.setText("100");
 
-        holder.seekBar1.setProgress(reverbTone);
+        holder.seekBar1.setProgress(reverbLevel);
         holder.seekBar2.setProgress(echoLevel);
-        holder.seekBar3.setProgress(echoDelay);
-        holder.seekBar4.setProgress(reverbLevel);
-        holder.currentLevel1.setText("" + reverbTone);
+        holder.seekBar3.setProgress(midLevel);
+        holder.seekBar4.setProgress(simpleLevel);
+        holder.currentLevel1.setText("" + reverbLevel);
         holder.currentLevel2.setText("" + echoLevel);
         // The mid slider is centred: progress 0..100 is shown as -50..50, so the default 50 reads
         // 0. The listener prints i - 50 to match, and totalLevel3 shows 50.
-        holder.currentLevel3.setText("" + (echoDelay-50));
-        holder.currentLevel4.setText("" + reverbLevel);
+        holder.currentLevel3.setText("" + (midLevel-50));
+        holder.currentLevel4.setText("" + simpleLevel);
         boolean isPremium = MediaFiles.hasPremiumAccess(activity);
         //check user buy premium
         holder.btnUnlock.setVisibility(isPremium ? View.GONE : View.VISIBLE);
@@ -288,8 +288,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         }
         if (isAdvacedMode) {
             values[7] = AudioUtils.toEchoGain(echoLevel);
-            values[3] = AudioUtils.toScaleFactor(reverbTone);
-            values[4] = AudioUtils.toBassGain(echoDelay);
+            values[3] = AudioUtils.toScaleFactor(reverbLevel);
+            values[4] = AudioUtils.toBassGain(midLevel);
             holder.btnSimple.setSelected(false);
             holder.btnAdvance.setSelected(true);
             holder.advanceItem1.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         else {
             // Simple mode drives both slots from one level. For example, 40 gives values[7] = 0.4
             // and values[3] ≈ 0.133, with values[4] held at 1.
-            values[7] = (float) reverbLevel/100;
+            values[7] = (float) simpleLevel/100;
             values[3] = values[7]/3;
             values[4] = 1;
             holder.btnSimple.setSelected(true);
@@ -323,8 +323,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 holder.advanceItem3.setVisibility(View.GONE);
                 holder.advanceItem4.setVisibility(View.VISIBLE);
                 //update value
-                reverbLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectEchoNKey,40);
-                float gain = (float) reverbLevel/100;
+                simpleLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectEchoNKey,40);
+                float gain = (float) simpleLevel/100;
                 values[7] =  gain;
                 values[3] = gain/3;
                 values[4] = 1;
@@ -336,9 +336,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             @Override
             public void onClick(View view) {
                 new PreferenceStore(activity).putBoolean(PreferenceStore.karaokeAdvanceKey,true);
-                reverbTone =  new PreferenceStore(activity).getInt(PreferenceStore.effectReverbKey, 65);
+                reverbLevel =  new PreferenceStore(activity).getInt(PreferenceStore.effectReverbKey, 65);
                 echoLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectEchoKey,20);
-                echoDelay = new PreferenceStore(activity).getInt(PreferenceStore.effectMidKey,50);
+                midLevel = new PreferenceStore(activity).getInt(PreferenceStore.effectMidKey,50);
                 holder.btnSimple.setSelected(false);
                 holder.btnAdvance.setSelected(true);
                 holder.advanceItem1.setVisibility(View.VISIBLE);
@@ -347,8 +347,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 holder.advanceItem4.setVisibility(View.GONE);
                 //update value
                 values[7] = AudioUtils.toEchoGain(echoLevel);
-                values[3] = AudioUtils.toScaleFactor(reverbTone);
-                values[4] = AudioUtils.toBassGain(echoDelay);
+                values[3] = AudioUtils.toScaleFactor(reverbLevel);
+                values[4] = AudioUtils.toBassGain(midLevel);
                 activity.updateEffectValues(values);
             }
         });
@@ -368,9 +368,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 values[3] = 0;
                 values[4] = 1;
                 if (isAdvanced) {
-                    reverbTone = 0;
+                    reverbLevel = 0;
                     echoLevel = 0;
-                    echoDelay = 50;
+                    midLevel = 50;
                     holder.seekBar1.setProgress(0);
                     holder.seekBar2.setProgress(0);
                     holder.seekBar3.setProgress(50);
@@ -378,7 +378,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                     new PreferenceStore(activity).putInt(PreferenceStore.effectEchoKey, 0);
                     new PreferenceStore(activity).putInt(PreferenceStore.effectMidKey, 50);
                 } else {
-                    reverbLevel = 0;
+                    simpleLevel = 0;
                     holder.seekBar4.setProgress(0);
                     new PreferenceStore(activity).putInt(PreferenceStore.effectEchoNKey, 0);
                 }
@@ -401,25 +401,25 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                     new PreferenceStore(activity).putInt(PreferenceStore.effectEchoKey, 20);
                     new PreferenceStore(activity).putInt(PreferenceStore.effectMidKey, 50);
                     //Update value
-                    reverbTone = 65;
+                    reverbLevel = 65;
                     echoLevel = 20;
-                    echoDelay = 50;
+                    midLevel = 50;
                     //Update values
                     values[7] = AudioUtils.toEchoGain(echoLevel);
-                    values[3] = AudioUtils.toScaleFactor(reverbTone);
-                    values[4] = AudioUtils.toBassGain(echoDelay);
+                    values[3] = AudioUtils.toScaleFactor(reverbLevel);
+                    values[4] = AudioUtils.toBassGain(midLevel);
                     //update viewholder
-                    holder.seekBar1.setProgress(reverbTone);
+                    holder.seekBar1.setProgress(reverbLevel);
                     holder.seekBar2.setProgress(echoLevel);
-                    holder.seekBar3.setProgress(echoDelay);
+                    holder.seekBar3.setProgress(midLevel);
                 } else {
-                    reverbLevel = 40;
-                    float gain = (float) reverbLevel/100;
+                    simpleLevel = 40;
+                    float gain = (float) simpleLevel/100;
                     values[7] =  gain;
                     values[3] = gain/3;
                     values[4] = 1;
                     new PreferenceStore(activity).putInt(PreferenceStore.effectEchoNKey, 40);
-                    holder.seekBar4.setProgress(reverbLevel);
+                    holder.seekBar4.setProgress(simpleLevel);
                 }
                 holder.seekBar5.setProgress(0);
                 activity.updateEffectValues(values);
@@ -430,9 +430,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    reverbTone = i;
-                    new PreferenceStore(activity).putInt(PreferenceStore.effectReverbKey, reverbTone);
-                    values[3] = AudioUtils.toScaleFactor(reverbTone);
+                    reverbLevel = i;
+                    new PreferenceStore(activity).putInt(PreferenceStore.effectReverbKey, reverbLevel);
+                    values[3] = AudioUtils.toScaleFactor(reverbLevel);
                     activity.updateEffectValues(values);
                 }
                 holder.currentLevel1.setText(i + "");
@@ -476,9 +476,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    echoDelay = i ;
-                    new PreferenceStore(activity).putInt(PreferenceStore.effectMidKey, echoDelay);
-                    values[4] = AudioUtils.toBassGain(echoDelay);
+                    midLevel = i ;
+                    new PreferenceStore(activity).putInt(PreferenceStore.effectMidKey, midLevel);
+                    values[4] = AudioUtils.toBassGain(midLevel);
                     activity.updateEffectValues(values);
                 }
                 holder.currentLevel3.setText(i-50+ "");
@@ -499,9 +499,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    reverbLevel = i;
-                    new PreferenceStore(activity).putInt(PreferenceStore.effectEchoNKey, reverbLevel);
-                    float gain = (float) reverbLevel/100;
+                    simpleLevel = i;
+                    new PreferenceStore(activity).putInt(PreferenceStore.effectEchoNKey, simpleLevel);
+                    float gain = (float) simpleLevel/100;
                     values[7] =  gain;
                     values[3] = gain/3;
                     activity.updateEffectValues(values);
