@@ -1399,8 +1399,7 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         // Sends every stored value except index 6, which is replaced by level. The stored
         // effectValues[6] is left alone, so a fade moves the live level while its target survives
         // for the next fade.
-        float[] fArr = effectValues;
-        ChangeState(fArr[0], fArr[1], fArr[2], fArr[3], fArr[4], fArr[5], level, fArr[7], fArr[8], voiceMode);
+        ChangeState(effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], effectValues[5], level, effectValues[7], effectValues[8], voiceMode);
     }
 
     /**
@@ -1408,13 +1407,9 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
      */
     private void applyVoiceEffect() {
         if (isStopped) {
-            int i = sampleRate;
-            int i2 = bufferSize;
-            String title = track.getPath();
-            float[] fArr = effectValues;
             // The player is created with index 6 at 0.0 instead of the stored value, so it starts
             // silent until a fade-in raises it.
-            SuperpoweredVoiceChanger(i, i2, title, fArr[0], fArr[1], fArr[2], fArr[3], fArr[4], fArr[5], 0.0f, fArr[7], fArr[8], voiceMode);
+            SuperpoweredVoiceChanger(sampleRate, bufferSize, track.getPath(), effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], effectValues[5], 0.0f, effectValues[7], effectValues[8], voiceMode);
             isStopped = false;
         }
     }
@@ -1474,30 +1469,28 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
         effectValues[7] = voiceEffect.params[7];
         effectValues[8] = voiceEffect.params[8];
         voiceMode = voiceEffect.name;
-        float[] fArr2 = effectValues;
 
         if (!isAnimating && isPlaying) {
-            ChangeState(fArr2[0], fArr2[1], fArr2[2], fArr2[3], fArr2[4], fArr2[5], fArr2[6], fArr2[7], fArr2[8], voiceMode);
+            ChangeState(effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], effectValues[5], effectValues[6], effectValues[7], effectValues[8], voiceMode);
         }
     }
 
     /**
      * Same as applyEffectValues without the adapter refresh. The voice mode is unchanged.
      */
-    public void updateEffectValues(float[] fArr) {
-        float[] fArr2 = effectValues;
-        fArr2[0] = fArr[0];
-        fArr2[1] = fArr[1];
-        fArr2[2] = fArr[2];
-        fArr2[3] = fArr[3];
-        fArr2[4] = fArr[4];
-        fArr2[5] = fArr[5];
-        fArr2[6] = fArr[6];
-        fArr2[7] = fArr[7];
-        fArr2[8] = fArr[8];
+    public void updateEffectValues(float[] values) {
+        effectValues[0] = values[0];
+        effectValues[1] = values[1];
+        effectValues[2] = values[2];
+        effectValues[3] = values[3];
+        effectValues[4] = values[4];
+        effectValues[5] = values[5];
+        effectValues[6] = values[6];
+        effectValues[7] = values[7];
+        effectValues[8] = values[8];
 
         if (!isAnimating && isPlaying) {
-            ChangeState(fArr2[0], fArr2[1], fArr2[2], fArr2[3], fArr2[4], fArr2[5], fArr2[6], fArr2[7], fArr2[8], voiceMode);
+            ChangeState(effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], effectValues[5], effectValues[6], effectValues[7], effectValues[8], voiceMode);
         }
     }
 
@@ -1551,24 +1544,23 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
     /**
      * Also replaces the voice mode, and pushes using the new one.
      */
-    public void updateEffectsAndVoice(float[] fArr, String str) {
-        float[] fArr2 = effectValues;
-        fArr2[0] = fArr[0];
-        fArr2[1] = fArr[1];
-        fArr2[2] = fArr[2];
-        fArr2[3] = fArr[3];
-        fArr2[4] = fArr[4];
-        fArr2[5] = fArr[5];
-        fArr2[6] = fArr[6];
-        fArr2[7] = fArr[7];
-        fArr2[8] = fArr[8];
-        voiceMode = str;
+    public void updateEffectsAndVoice(float[] values, String mode) {
+        effectValues[0] = values[0];
+        effectValues[1] = values[1];
+        effectValues[2] = values[2];
+        effectValues[3] = values[3];
+        effectValues[4] = values[4];
+        effectValues[5] = values[5];
+        effectValues[6] = values[6];
+        effectValues[7] = values[7];
+        effectValues[8] = values[8];
+        voiceMode = mode;
         if (!isAnimating && isPlaying) {
-            ChangeState(fArr2[0], fArr2[1], fArr2[2], fArr2[3], fArr2[4], fArr2[5], fArr2[6], fArr2[7], fArr2[8], str);
+            ChangeState(effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], effectValues[5], effectValues[6], effectValues[7], effectValues[8], mode);
         }
     }
 
-    public void applyEffectValues(float[] fArr) {
+    public void applyEffectValues(float[] values) {
         if (adapterEffects != null) {
             adapterEffects.notifyDataSetChanged();
         }
@@ -1579,18 +1571,17 @@ public class EffectPlayingActivity extends com.ninexgen.activity.MainActivity {
             adapterVoices.notifyDataSetChanged();
         }
 
-        float[] fArr2 = effectValues;
-        fArr2[0] = fArr[0];
-        fArr2[1] = fArr[1];
-        fArr2[2] = fArr[2];
-        fArr2[3] = fArr[3];
-        fArr2[4] = fArr[4];
-        fArr2[5] = fArr[5];
-        fArr2[6] = fArr[6];
-        fArr2[7] = fArr[7];
-        fArr2[8] = fArr[8];
+        effectValues[0] = values[0];
+        effectValues[1] = values[1];
+        effectValues[2] = values[2];
+        effectValues[3] = values[3];
+        effectValues[4] = values[4];
+        effectValues[5] = values[5];
+        effectValues[6] = values[6];
+        effectValues[7] = values[7];
+        effectValues[8] = values[8];
         if (!isAnimating && isPlaying) {
-            ChangeState(fArr2[0], fArr2[1], fArr2[2], fArr2[3], fArr2[4], fArr2[5], fArr2[6], fArr2[7], fArr2[8], voiceMode);
+            ChangeState(effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], effectValues[5], effectValues[6], effectValues[7], effectValues[8], voiceMode);
         }
     }
 
